@@ -1,0 +1,20 @@
+package com.Dorvadex.ZoomFI;
+
+import android.view.View;
+
+/**
+ * Starts tracking on the about screen when clicked.
+ */
+class AboutClickListener implements View.OnClickListener {
+
+    final AboutActivity activity;
+
+    AboutClickListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.initTracking();
+    }
+}

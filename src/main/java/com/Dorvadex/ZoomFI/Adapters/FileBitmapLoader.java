@@ -1,0 +1,29 @@
+package com.Dorvadex.ZoomFI.Adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.Dorvadex.core.ImageLoader;
+
+/**
+ * The request key is a file path, and each image is decoded at full size from it.
+ */
+class FileBitmapLoader extends ImageLoader {
+
+    final FavouriteItemAdapter adapter;
+
+    FileBitmapLoader(FavouriteItemAdapter context, Context context2, int imageSize){
+
+        super(context2, imageSize);
+        adapter = context;
+    }
+
+    @Override
+    protected Bitmap processBitmap(Object data) {
+
+        // data must be a String path, or the cast throws.
+        String filePath = (String)data;
+        return BitmapFactory.decodeFile(filePath);
+    }
+}

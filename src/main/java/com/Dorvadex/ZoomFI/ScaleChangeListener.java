@@ -1,0 +1,21 @@
+package com.Dorvadex.ZoomFI;
+
+import com.Dorvadex.core.scroll.zoom.ZoomStateListener;
+
+/**
+ * Forwards zoom-state changes to the fragment, adding the image view's current scale.
+ */
+class ScaleChangeListener implements ZoomStateListener {
+    final ImageFragment fragment;
+
+    ScaleChangeListener(ImageFragment context){
+
+        fragment = context;
+    }
+
+    @Override
+    public void onZoomStateChanged(boolean zoomState) {
+
+        fragment.onScaleChanged(zoomState, fragment.imageView.getScale());
+    }
+}

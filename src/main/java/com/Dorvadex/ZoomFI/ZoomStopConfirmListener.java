@@ -1,0 +1,29 @@
+package com.Dorvadex.ZoomFI;
+
+import android.content.DialogInterface;
+
+import com.Dorvadex.ZoomFI.App.ZoomFIApplication;
+import com.Dorvadex.core.util.ShareUtils;
+
+/**
+ * Marks the rate prompt done, resets the last prompt time to 0, closes the dialog, then opens the
+ * store page.
+ */
+class ZoomStopConfirmListener implements DialogInterface.OnClickListener {
+    final ZoomActivity activity;
+
+    ZoomStopConfirmListener(ZoomActivity theActivity) {
+        activity = theActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.viewCounter.setRatePromptDone(true);
+        activity.viewCounter.setLastPromptTime(0L);
+        dialog.dismiss();
+
+        // Cleared after dismissal so the flag matches the closed dialog.
+        ZoomActivity.rateDialogShown = false;
+        ShareUtils.openInStore(ZoomFIApplication.getStorePackageName(), activity.context);
+    }
+}

@@ -1,0 +1,53 @@
+package com.Dorvadex.ZoomFI.media;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.Dorvadex.core.logging.LogDatabase;
+
+import java.io.File;
+
+/**
+ * Worker that exports the log database and hands the file to EmailShareTask on the UI thread.
+ */
+final class ShareTask implements Runnable
+{
+    final Activity activity;
+    /**
+     * Holds whether auto-rotate was on. EmailShareTask uses it to decide whether to restore sensor
+     * rotation.
+     */
+    final boolean lockOrientation;
+    final String sourceName;
+    final ProgressDialog progressDialog;
+
+    ShareTask(Activity activity, boolean lockOrientation, String sourceName, ProgressDialog progressDialog)
+    {
+        this.activity = activity;
+        this.lockOrientation = lockOrientation;
+        this.sourceName = sourceName;
+        this.progressDialog = progressDialog;
+    }
+    
+    public void run()
+    {
+        // Gives this new thread a Looper, for code run here that needs one.
+        Looper.prepare();
+
+        // Create target directory
+        (new File(MediaHelper.getAppDirectory())).mkdir();
+
+        // Export logs into the app directory
+        String source = MediaHelper.getAppDirectory();
+        LogDatabase db = LogDatabase.getInstance();
+        String file = db.exportLogs(source);
+
+        // An empty path means no export, and nothing is shared.
+        if (!file.equals("")) {
+            Uri uri = Uri.fromFile(new File(file));
+            activity.runOnUiThread(new EmailShareTask(this, uri));
+        }
+    }
+}

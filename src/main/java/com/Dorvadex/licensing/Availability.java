@@ -1,0 +1,16 @@
+package com.Dorvadex.licensing;
+
+public enum Availability {
+
+	/* values */
+
+	Free,
+	
+	PurchasedOnly,
+	
+	PurchasedOnlyOrBypassed,
+	
+	FreeForTrialPeriodOnly,
+	
+	FreeForTrialPeriodOnlyOrBypassed;
+}

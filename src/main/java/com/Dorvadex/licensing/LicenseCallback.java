@@ -1,0 +1,15 @@
+package com.Dorvadex.licensing;
+
+public interface LicenseCallback {
+
+	/* methods */
+
+	void onAllowed();
+	void onDenied();
+
+	void onNotFound();
+	
+	void onError();
+	
+	void onFailure();
+}

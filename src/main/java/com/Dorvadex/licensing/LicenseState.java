@@ -1,0 +1,14 @@
+package com.Dorvadex.licensing;
+
+enum LicenseState {
+	
+	/* values, persisted by name in preferences */
+	
+	N,
+	S,
+	E,
+	LNV,
+	LNF,
+	FNF,
+	BH;
+}

@@ -1,0 +1,13 @@
+package com.Dorvadex.licensing;
+
+public enum LicenseType {
+
+	/* values */
+	
+	Free,
+	
+	Trial,
+	
+	Paid,
+	Freemium;
+}

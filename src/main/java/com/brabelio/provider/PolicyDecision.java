@@ -1,0 +1,12 @@
+package com.brabelio.provider;
+
+/**
+ * Decision on whether access is allowed, or an application error occurred.
+ */
+public enum PolicyDecision
+{
+	Nonw,
+	Allow,
+	DontAllow,
+	ApplicationError
+}
