@@ -31,7 +31,7 @@ import com.Dorvadex.ZoomFI.settings.AppPreferences;
 import com.Dorvadex.core.ImageLoadListener;
 import com.Dorvadex.core.licensing.LicenseManager;
 import com.Dorvadex.core.logging.TagLogger;
-import com.Dorvadex.core.scroll.zoom.FrameClock;
+import com.Dorvadex.core.view.zoom.FrameClock;
 
 /**
  * Full-screen page for one saved image decoded from a local file path. It supports zoom and

@@ -3,7 +3,7 @@ package com.brabelio.provider;
 /**
  * Decision on whether access is allowed, or an application error occurred.
  */
-public enum PolicyDecision
+public enum LicensePolicy
 {
 	Nonw,
 	Allow,

@@ -1,4 +1,4 @@
-package com.Dorvadex.listeners;
+package com.Dorvadex.core.listeners;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package com.Dorvadex.licensing;
+package com.Dorvadex.core.licensing;
 
 public interface LicenseCallback {
 
