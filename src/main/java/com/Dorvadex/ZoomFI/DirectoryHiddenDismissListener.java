@@ -18,7 +18,7 @@ class DirectoryHiddenDismissListener implements DialogInterface.OnDismissListene
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.preferences.setDontShowAgain(checkBox.isChecked());
+        activity.preferences.setKitKatSdCardWarningDisabled(checkBox.isChecked());
     }
 
 }

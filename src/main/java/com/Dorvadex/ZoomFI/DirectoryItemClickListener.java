@@ -12,7 +12,7 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        activity.listDirectory("/" + (String) activity.adapter.getItem(position));
+        activity.currentPath = (String) activity.filePaths.get(position);
         activity.refreshDirectory();
     }
 }

@@ -24,7 +24,7 @@ class DirectoryToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The checkbox is toggled here first, so every later read sees the new state.
         checkBox.setChecked(!checkBox.isChecked());
-        activity.preferences.setShowInGallery(checkBox.isChecked());
+        activity.preferences.setShowMediaInGallery(checkBox.isChecked());
 
         // Shown means removing the no-media file from both the app and thumbnail directories;
         // hidden means creating it in both.

@@ -21,7 +21,7 @@ class ForegroundConfirmYesCheckListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // This listener is built only on the uncheck path, so checked is false here.
-        parent.activity.preferences.setForegroundModeEnabled(checked);
+        parent.activity.preferences.setForegroundServiceEnabled(checked);
         ShareUtils.setEnabledRecursive(parent.layout, checked);
         ClipboardForegroundService.restart(parent.activity);
 

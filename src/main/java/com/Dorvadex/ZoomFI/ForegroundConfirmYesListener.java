@@ -23,7 +23,7 @@ class ForegroundConfirmYesListener implements DialogInterface.OnClickListener {
 
         parent.toggle.setChecked(parent.toggle.isChecked());
         // checked is the state captured when the dialog opened, not the switch's current value.
-        parent.activity.preferences.setForegroundModeEnabled(checked);
+        parent.activity.preferences.setForegroundServiceEnabled(checked);
         ShareUtils.setEnabledRecursive(parent.layout, checked);
 
         ClipboardForegroundService.restart(parent.activity);

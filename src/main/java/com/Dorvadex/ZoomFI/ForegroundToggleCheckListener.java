@@ -48,7 +48,7 @@ class ForegroundToggleCheckListener implements CompoundButton.OnCheckedChangeLis
             alertDialog.show();
         } else {
             // Saves the new state, matches the dependent views to it and restarts the service.
-            activity.preferences.setForegroundModeEnabled(isChecked);
+            activity.preferences.setForegroundServiceEnabled(isChecked);
             ShareUtils.setEnabledRecursive(layout, isChecked);
             ClipboardForegroundService.restart(activity);
         }

@@ -52,7 +52,7 @@ class ForegroundToggleClickListener implements View.OnClickListener {
             // Turning on, or an off-click while the flag is set: save the state, enable or disable
             // the dependent views to match, then restart the service.
             toggle.setChecked(toggle.isChecked());
-            activity.preferences.setForegroundModeEnabled(isChecked);
+            activity.preferences.setForegroundServiceEnabled(isChecked);
             ShareUtils.setEnabledRecursive(layout, isChecked);
 
             ClipboardForegroundService.restart(activity);

@@ -2,7 +2,6 @@ package com.Dorvadex.ZoomFI;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -122,23 +121,23 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
      * Re-runs the license check on every resume, with this activity passed to the callback.
      */
     private void refreshWatermark(){
-        LicenseManager.getInstance().start3(this, new ImageLicenseCallback(this), false);
+        LicenseManager.getInstance().start(this, new ImageLicenseCallback(this), false);
     }
 
     final ImageFragment getCurrentFragment(){
 
         //If there are no items in the collection, the media displayed by the activity must be the
         //media for which the details were requested.
-        if(this.pagerAdapter.getMediaCount() == 0) {
+        if(this.pagerAdapter.getCount() == 0) {
             showRequestedImage();
         }
 
-        return (ImageFragment) this.pagerAdapter.getFragment2(this.pager.getCurrentItem());
+        return (ImageFragment) this.pagerAdapter.getFragment(this.pager.getCurrentItem());
     }
 
     /**
      * Moves the pager to the requested media. instantiateItem forces its fragment to exist so
-     * getFragment2 can return it immediately.
+     * getFragment can return it immediately.
      */
     private void showRequestedImage() {
         int currentIndex = FavouritesDatabase.getInstance().indexOfMediaUrl(this.mediaItem.getUrl());
@@ -207,8 +206,8 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the media of the page currently shown, not the one first opened, so a recreation
         // returns to that page.
         this.mediaItem = this.getCurrentFragment().getMedia();

@@ -220,7 +220,7 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
      */
     private void subscribeUpdates() {
         LicenseManager licenseManager = LicenseManager.getInstance();
-        licenseManager.checkLicense(getActivity(), new LoadingStateListener(this), false);
+        licenseManager.start(getActivity(), new LoadingStateListener(this), false);
     }
 
     @Override

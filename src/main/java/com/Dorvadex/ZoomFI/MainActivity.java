@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
      */
     private void verifyLicense(){
         LicenseManager licenseManager = LicenseManager.getInstance();
-        licenseManager.initialize(this, new ProgressVisibilityController(this), true);
+        licenseManager.start(this, new ProgressVisibilityController(this), true);
         refreshList();
     }
 
@@ -115,7 +114,11 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
      */
     final void refreshList() {
 
-        mediaItems = FavouritesDatabase.getInstance().loadAllItems();
+        ArrayList items = FavouritesDatabase.getInstance().loadAllItems();
+
+        // The adapter holds mediaItems itself, so it is replaced only when a new adapter is built.
+        if(adapter == null || configChanged)
+            mediaItems = items;
 
         if(adapter == null){
             adapter = new FavouriteItemAdapter(this,
@@ -179,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
             else{
 
                 // Keeps the same adapter and its selection state. Only the backing items change.
-                adapter.setItems(mediaItems);
+                adapter.setItems(items);
                 emptyView.setVisibility(mediaItems.size() == 0 ? View.VISIBLE : View.GONE);
             }
         }
@@ -417,7 +420,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
     /**
      * While an action mode is active, a drag toggles selection just as a drag end does. Otherwise
-     * it opens ImageActivity, which must read the same "MediaUrl" and "ImageMetadata" keys.
+     * it opens ImageActivity, which must read the same "MediaUrl", "MediaThumbnailUrl" and
+     * "ImageMetadata" keys.
      */
     @Override
     public void onDragStarted(View view, int position, View overlay) {
@@ -431,6 +435,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
             Intent intent = new Intent(MainActivity.this, ImageActivity.class);
             intent.putExtra("MediaUrl", item.getUrl());
+            intent.putExtra("MediaThumbnailUrl", item.getTitle());
             intent.putExtra("ImageMetadata", item.getMetadata());
 
             startActivity(intent);
@@ -683,8 +688,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState){
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
 
         // These keys must match the ones read back in onCreate.
         outState.putBoolean("IsSelectAll", selectAll);

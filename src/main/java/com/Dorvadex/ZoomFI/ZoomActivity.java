@@ -160,7 +160,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     }
 
     private void checkAds() {
-        LicenseManager.getInstance().checkLicense(this, new ZoomLicenseCallback(this), false);
+        LicenseManager.getInstance().start(this, new ZoomLicenseCallback(this), false);
     }
 
     private void showFullVersionToast() {
@@ -595,6 +595,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         bookmark = null;
         mainLayout.removeView(imageView);
         setMenuItemsVisible(false);

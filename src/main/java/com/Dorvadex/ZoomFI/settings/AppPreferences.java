@@ -105,7 +105,7 @@ public class AppPreferences {
         country = TextUtils.isEmpty(country) ? "NA" : country;
 
 
-        String customLocale = AppInfo.describe(context, ZoomFIApplication.getAppContext()) + ";" + country + "-" + language;
+        String customLocale = AppInfo.describe(context, ZoomFIApplication.getContext()) + ";" + country + "-" + language;
 
         String newLang = myLocale.getLanguage();
 
@@ -302,7 +302,7 @@ public class AppPreferences {
      * so all of them require the context to exist.
      */
     private SharedPreferences getPreferences() {
-        Context context = ZoomFIApplication.getAppContext();
+        Context context = ZoomFIApplication.getContext();
         if (context == null)
             return null;
         // MODE_PRIVATE keeps the file readable only by this app.
