@@ -420,7 +420,9 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             imageView.setOnClickListener(new ImageClickListener(this));
             imageView.setZoomListener(new ImageZoomListener(this));
             mainLayout.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            setMenuItemsVisible(true);
+            // The menu may not be built yet; onCreateOptionsMenu then shows the actions.
+            if (saveItem != null)
+                setMenuItemsVisible(true);
             updateBookmarkMenu();
             if (isPartial) {
                 watermarkLayout.setVisibility(View.VISIBLE);
@@ -570,7 +572,9 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
         rotateRightItem = menu.findItem(R.id.action_rotate_right);
         viewInBrowserItem = menu.findItem(R.id.action_view_in_browser);
         // Actions stay hidden until a bitmap has loaded.
-        setMenuItemsVisible(false);
+        setMenuItemsVisible(bitmap != null);
+        if (bitmap != null)
+            updateBookmarkMenu();
 
         return true;
     }

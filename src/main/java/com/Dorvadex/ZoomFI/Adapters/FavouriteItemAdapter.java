@@ -117,8 +117,8 @@ public class FavouriteItemAdapter extends RecyclerView.Adapter {
 
         items.clear();
         items.addAll(itemList);
-        // Only change events for the new size are sent; no insert or remove events.
-        notifyItemRangeChanged(0, items.size());
+        // The count may change (a refresh after removals), so every row is rebound.
+        notifyDataSetChanged();
     }
 
     public void setThumbnailMode(boolean value) {

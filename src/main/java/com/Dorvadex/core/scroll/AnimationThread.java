@@ -81,9 +81,10 @@ public class AnimationThread extends Thread {
                 } while (true);
             }
             // Sleeps until activate or quit notifies. The running check keeps the thread from
-            // waiting after quit.
+            // waiting after quit, and the active check from waiting after an activate that came
+            // since the loop above last looked.
             synchronized (this) {
-                if (running) {
+                if (running && !active) {
                     try {
                         wait();
                     } catch (InterruptedException interruptedexception1) {
