@@ -1,5 +1,6 @@
 package com.Dorvadex.ZoomFI;
 
+import static com.Dorvadex.ZoomFI.TestWaits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -91,13 +91,6 @@ public class MainActivityTest {
 	}
 
 	/** Waits (bounded) for background work: thumbnail loads, file deletion, RemoveBookmarksTask. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	static <T extends View> T find(View root, Class<T> type) {
 		if (type.isInstance(root))

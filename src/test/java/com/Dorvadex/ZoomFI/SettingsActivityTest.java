@@ -1,5 +1,6 @@
 package com.Dorvadex.ZoomFI;
 
+import static com.Dorvadex.ZoomFI.TestWaits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 /**
@@ -48,11 +46,6 @@ public class SettingsActivityTest {
 	final AppPreferences preferences = new AppPreferences();
 
 	/** Runs the main looper (and its delayed posts) until done, for at most 20 s. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++, Thread.sleep(20))
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(done.getAsBoolean());
-	}
 
 	static ActivityController<SettingsActivity> settings() {
 		return Robolectric.buildActivity(SettingsActivity.class,

@@ -4,7 +4,7 @@ import static com.Dorvadex.ZoomFI.DirectoriesDialogActivityTest.choose;
 import static com.Dorvadex.ZoomFI.DirectoriesDialogActivityTest.folder;
 import static com.Dorvadex.ZoomFI.DirectoriesDialogActivityTest.open;
 import static com.Dorvadex.ZoomFI.DirectoriesDialogActivityTest.tap;
-import static com.Dorvadex.ZoomFI.SettingsActivityTest.await;
+import static com.Dorvadex.ZoomFI.TestWaits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.Dorvadex.core.licensing;
 
+import static com.Dorvadex.ZoomFI.TestWaits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** J20 licence check. The app has no licence provider; where a test needs one, it registers its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,14 +103,6 @@ public class LicenseCheckTest {
 		return app.getSharedPreferences("ALMP", Context.MODE_PRIVATE);
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
-	}
 
 	static AlertDialog licenceDialog(int index) {
 		int found = 0;

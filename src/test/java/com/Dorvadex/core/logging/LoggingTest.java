@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.Dorvadex.ZoomFI.MainActivity;
 import com.Dorvadex.ZoomFI.R;
+import com.Dorvadex.ZoomFI.TestWaits;
 import com.Dorvadex.ZoomFI.settings.AppPreferences;
 import com.Dorvadex.core.AppSettings;
 import com.Dorvadex.core.CrashReporter;
@@ -27,25 +27,16 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J21 logging and crash capture. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
-	}
 
 	/** Entries of the logger whose message starts with prefix, once the executor has written count of them. */
 	static List<LogEntry> await(String logger, String prefix, int count) throws InterruptedException {
 		List<LogEntry> found = new ArrayList<LogEntry>();
-		await(() -> {
+		TestWaits.await(() -> {
 			found.clear();
 			for (Object entry : LogDatabase.getInstance().getRecentLogs(logger))
 				if (((LogEntry) entry).getMessage().startsWith(prefix))
@@ -86,7 +77,7 @@ public class LoggingTest {
 		new AppPreferences().setDisclaimerAccepted(true);
 		new AppPreferences().setLicenseFailedDialogDismissed(true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(() -> main.findViewById(R.id.watermarkButton).getVisibility() == View.VISIBLE);
+		TestWaits.await(() -> main.findViewById(R.id.watermarkButton).getVisibility() == View.VISIBLE);
 		entries = await("Test", "t: ", 3);
 		assertEquals(null, find(entries, "t: 25 hours ago"));
 		assertNotNull(find(entries, "t: 23 hours ago"));

@@ -185,9 +185,10 @@ public class FrameClockTest {
         // The friction is per frame: frames come 16 ms apart, as on a device.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         drag(false, stroke);
+        // One frame at a time, 16 ms of real time apart, as the friction's distance is per second.
         for (int i = 0; i < 300 && (image()[1] != -200 || image()[2] != 0); i++) {
             Thread.sleep(16);
-            idle(16);
+            shadowOf(Looper.getMainLooper()).runToNextTask();
         }
         assertImage(8, -200, 0);
         Thread.sleep(100);
