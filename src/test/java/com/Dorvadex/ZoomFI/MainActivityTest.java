@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
@@ -156,11 +158,21 @@ public class MainActivityTest {
 		idle(100);
 	}
 
+	/** Starts the activity that the manifest gives the launcher, as a launcher would. */
+	static MainActivity launch() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String name = app.getPackageManager().resolveActivity(main, 0).activityInfo.name;
+		assertEquals(MainActivity.class.getName(), name);
+		return Robolectric.buildActivity(MainActivity.class, main.setClassName(app, name)).setup().get();
+	}
+
 	@Test
 	public void disclaimerRowsTickInOrderAcceptStoresItCancelCloses() {
 		AppPreferences prefs = new AppPreferences();
 		prefs.setDisclaimerAccepted(false);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = launch();
+		assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		View accept = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		int[] rows = {R.id.textLayout1, R.id.textLayout2, R.id.textLayout3, R.id.textLayout4};
