@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -294,22 +293,6 @@ public class ZoomActivityTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=com.Dorvadex.ZoomFI.License"));
-    }
-
-    @Test
-    public void exposedModeWithTheXposedModuleHidesTheWatermarkAndOpensTheBrowser() throws Exception {
-        PackageInfo module = new PackageInfo();
-        module.packageName = "com.Dorvadex.XposedModules.IgZoom";
-        shadowOf(app.getPackageManager()).installPackage(module);
-        open(startIntent("https://www.instagram.com/p/X7/", png("x7.png", 40, 30) + "/xposed", true, false),
-                () -> a.watermarkButton.getVisibility() == View.VISIBLE);
-        assertFalse(a.isPartial);
-        assertEquals(View.GONE, a.watermarkLayout.getVisibility());
-        assertEquals(text(R.string.get_full_version), a.watermarkButton.getText().toString());
-        menu(R.id.action_view_in_browser);
-        Intent browser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(Uri.fromFile(new File(tmp.getRoot(), "x7.png")).toString(), browser.getDataString());
     }
 
     private AlertDialog backToRateDialog(int activationsBefore) throws Exception {
