@@ -298,11 +298,10 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
 
         toolbar = (Toolbar) layout.findViewById(R.id.app_bar);
         AppCompatActivity host = ((AppCompatActivity)getActivity());
-        // The fragment's own toolbar becomes the activity's action bar each time the view is
-        // created.
-        host.setSupportActionBar(toolbar);
-        host.getSupportActionBar().setHomeButtonEnabled(true);
-        host.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // The page on screen makes its own toolbar the activity's action bar; the pager's
+        // neighbours, created after it, take it over only when they come on screen.
+        if (getUserVisibleHint())
+            takeActionBar();
 
         // Setting the status bar color needs API 21, together with the system-bar-background flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -334,6 +333,24 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
         return layout;
+    }
+
+    /**
+     * The pager calls this with true for the page that comes on screen, before or after its view
+     * exists.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && toolbar != null)
+            takeActionBar();
+    }
+
+    private void takeActionBar() {
+        AppCompatActivity host = ((AppCompatActivity)getActivity());
+        host.setSupportActionBar(toolbar);
+        host.getSupportActionBar().setHomeButtonEnabled(true);
+        host.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -25,6 +25,7 @@ class LicenseVisibilityRunnable implements Runnable {
         // isPartial is cleared and only the button stays visible.
         boolean hasXposed = owner.activity.exposedMode && limitedMode && ShareUtils.isPackageInstalled(owner.activity, "com.Dorvadex.XposedModules.IgZoom");
 
+        boolean wasPartial = owner.activity.isPartial;
         owner.activity.isPartial = limitedMode;
 
         if (hasXposed) {
@@ -34,6 +35,9 @@ class LicenseVisibilityRunnable implements Runnable {
         } else if (!owner.activity.isPartial) {
             owner.activity.watermarkLayout.setVisibility(View.GONE);
             owner.activity.watermarkButton.setVisibility(View.GONE);
+        } else if (!wasPartial && owner.activity.bitmap != null) {
+            // The image came before this answer, so onBitmapLoaded did not show the watermark.
+            owner.activity.showWatermark();
         }
     }
 }

@@ -79,7 +79,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     Toolbar toolbar;
     private String cachedFilePath;
     private String filePath;
-    private Bitmap bitmap;
+    Bitmap bitmap;
     private ZoomCountdownTimer countDownTimer;
     String imageTitle;
     String postUrl;
@@ -424,13 +424,8 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             if (saveItem != null)
                 setMenuItemsVisible(true);
             updateBookmarkMenu();
-            if (isPartial) {
-                watermarkLayout.setVisibility(View.VISIBLE);
-                watermarkButton.setVisibility(View.VISIBLE);
-                // Counts down in one-second ticks, e.g. 6 seconds gives a 6000 ms timer.
-                countDownTimer = new ZoomCountdownTimer(this, watermarkSeconds * 1000, 1000L);
-                countDownTimer.start();
-            }
+            if (isPartial)
+                showWatermark();
         } catch (Throwable ex) {
             logger.warningWithException("onDownloadCompleted:", ex);
         }
@@ -443,6 +438,18 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
                 new Thread(new FetchPostInfoRunnable(this)).start();
             }
         }
+    }
+
+    /**
+     * Shows the watermark over the image and starts its countdown, once for each image in partial
+     * mode: here when the licence answer came first, from the licence answer when the image did.
+     */
+    void showWatermark() {
+        watermarkLayout.setVisibility(View.VISIBLE);
+        watermarkButton.setVisibility(View.VISIBLE);
+        // Counts down in one-second ticks, e.g. 6 seconds gives a 6000 ms timer.
+        countDownTimer = new ZoomCountdownTimer(this, watermarkSeconds * 1000, 1000L);
+        countDownTimer.start();
     }
 
     /**

@@ -70,6 +70,14 @@ public enum AppLocale {
         return displayNames;
     }
 
+    /**
+     * The locale that a code stands for: "de" is a bare language, "fr_FR" and "zh-CN" carry a
+     * country after the language.
+     */
+    public static Locale toLocale(String code) {
+        return Locale.forLanguageTag(code.replace('_', '-'));
+    }
+
     public static ArrayList getCodes() {
         ArrayList codes = new ArrayList<String>();
         for (AppLocale value : AppLocale.values())

@@ -91,7 +91,7 @@ public class AppSettings {
      */
     public void applySavedLocale(Context context){
         if(!getLocale().getCode().equals(Locale.getDefault().toString())) {
-            Locale locale = new Locale(getLocale().getCode());
+            Locale locale = AppLocale.toLocale(getLocale().getCode());
             Configuration config = new Configuration();
             config.locale = locale;
             context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
@@ -112,7 +112,7 @@ public class AppSettings {
             locale = Locale.getDefault();
         }
         else{
-            locale = new Locale(value);
+            locale = AppLocale.toLocale(value);
         }
         Configuration config = new Configuration();
         config.locale = locale;

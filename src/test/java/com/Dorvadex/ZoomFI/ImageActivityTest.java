@@ -6,6 +6,7 @@ import static com.Dorvadex.ZoomFI.MainActivityTest.idle;
 import static com.Dorvadex.ZoomFI.MainActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,11 @@ public class ImageActivityTest {
 		idle(500);
 	}
 
+	/** An action from the menu on the toolbar of the page on screen, which holds the page's items. */
+	static void menu(ImageActivity activity, int id) {
+		assertTrue(activity.getCurrentFragment().toolbar.getMenu().performIdentifierAction(id, 0));
+	}
+
 	static String shownUrl(ImageActivity activity) {
 		return activity.getCurrentFragment().getMedia().getUrl();
 	}
@@ -85,8 +91,13 @@ public class ImageActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(b.getUrl(), shownUrl(activity));
 		assertEquals(40, ((BitmapDrawable) activity.getCurrentFragment().imageView.getDrawable()).getBitmap().getWidth());
+		assertNotNull(activity.getCurrentFragment().toolbar.getNavigationIcon());	// Up
+		menu(activity, R.id.action_share_url);
+		assertEquals("https://www.instagram.com/p/b/", next(activity).getStringExtra(Intent.EXTRA_TEXT));
 		swipe(pager, true);
 		assertEquals(a.getUrl(), shownUrl(activity));
+		menu(activity, R.id.action_share_url);
+		assertEquals("https://www.instagram.com/p/a/", next(activity).getStringExtra(Intent.EXTRA_TEXT));
 
 		controller.recreate(); // issue 6.3: back on the page shown, not closed
 		activity = controller.get();
@@ -107,24 +118,24 @@ public class ImageActivityTest {
 		swipe(pager, false);
 		assertEquals(b.getUrl(), shownUrl(activity));
 
-		shadowOf(activity).clickMenuItem(R.id.action_share);
+		menu(activity, R.id.action_share);
 		assertEquals(Uri.fromFile(new File(b.getUrl())), next(activity).getParcelableExtra(Intent.EXTRA_STREAM));
-		shadowOf(activity).clickMenuItem(R.id.action_share_url);
+		menu(activity, R.id.action_share_url);
 		assertEquals("https://www.instagram.com/p/b/", next(activity).getStringExtra(Intent.EXTRA_TEXT));
-		shadowOf(activity).clickMenuItem(R.id.action_view_photo_page);
+		menu(activity, R.id.action_view_photo_page);
 		assertEquals("https://www.instagram.com/p/b/", next(activity).getDataString());
-		shadowOf(activity).clickMenuItem(R.id.action_view_on_instagram);
+		menu(activity, R.id.action_view_on_instagram);
 		Intent instagram = next(activity);
 		assertEquals("com.instagram.android", instagram.getPackage());
 		assertEquals("https://www.instagram.com/p/b/", instagram.getDataString());
 		View image = activity.getCurrentFragment().imageView;
 		float rotation = image.getRotation();
-		shadowOf(activity).clickMenuItem(R.id.action_rotate_right);
+		menu(activity, R.id.action_rotate_right);
 		assertEquals(rotation + 90, activity.getCurrentFragment().imageView.getRotation(), 0);
-		shadowOf(activity).clickMenuItem(R.id.action_rotate_left);
+		menu(activity, R.id.action_rotate_left);
 		assertEquals(rotation, activity.getCurrentFragment().imageView.getRotation(), 0);
 
-		shadowOf(activity).clickMenuItem(R.id.action_remove_from_bookmarks); // b, keeping its files
+		menu(activity, R.id.action_remove_from_bookmarks); // b, keeping its files
 		confirm(false);
 		assertEquals(activity.getString(R.string.media_removed_from_bookmarks), ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, FavouritesDatabase.getInstance().indexOfMediaUrl(b.getUrl()));
@@ -133,11 +144,11 @@ public class ImageActivityTest {
 		String shown = shownUrl(activity);
 		assertTrue(shown.equals(a.getUrl()) || shown.equals(c.getUrl()));
 
-		shadowOf(activity).clickMenuItem(R.id.action_remove_from_bookmarks); // and its files
+		menu(activity, R.id.action_remove_from_bookmarks); // and its files
 		confirm(true);
 		assertFalse(new File(shown).exists());
 		assertFalse(activity.isFinishing());
-		shadowOf(activity).clickMenuItem(R.id.action_remove_from_bookmarks); // the last one closes the pager
+		menu(activity, R.id.action_remove_from_bookmarks); // the last one closes the pager
 		confirm(true);
 		assertTrue(activity.isFinishing());
 		assertEquals(0, FavouritesDatabase.getInstance().loadAllItems().size());

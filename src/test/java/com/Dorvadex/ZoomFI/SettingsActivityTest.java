@@ -163,18 +163,19 @@ public class SettingsActivityTest {
 		assertEquals("Language", list.getSupportActionBar().getTitle().toString());
 		assertEquals(AppLocale.values().length, view.getCount());
 		assertTrue(view.isItemChecked(preferences.getLanguage().ordinal()));	// the current language
-		int german = AppLocale.German.ordinal();
-		assertEquals("German", view.getItemAtPosition(german));
-		view.performItemClick(view.getAdapter().getView(german, null, view), german, german);
+		int french = AppLocale.French.ordinal();	// "fr_FR", a code with a region
+		assertEquals("French", view.getItemAtPosition(french));
+		view.performItemClick(view.getAdapter().getView(french, null, view), french, french);
 		assertTrue(list.isFinishing());
 
 		shadowOf(settings).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		ShadowLooper.idleMainLooper();
-		assertEquals(AppLocale.German, preferences.getLanguage());
+		assertEquals(AppLocale.French, preferences.getLanguage());
 		assertTrue(preferences.isResumedFromRestart());				// MainActivity restarts on resume
-		assertEquals("de", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("fr", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("FR", settings.getResources().getConfiguration().getLocales().get(0).getCountry());
 		assertTrue(controller.get() != settings);					// the screen was recreated
-		assertEquals("German", ((TextView) controller.get().findViewById(R.id.currentLanguage)).getText().toString());
+		assertEquals("French", ((TextView) controller.get().findViewById(R.id.currentLanguage)).getText().toString());
 	}
 
 	@Test

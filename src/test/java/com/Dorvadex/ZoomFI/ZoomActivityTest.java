@@ -295,6 +295,22 @@ public class ZoomActivityTest {
         assertTrue(store.getDataString(), store.getDataString().endsWith("details?id=com.Dorvadex.ZoomFI.License"));
     }
 
+    @Test
+    public void unlicensedWatermarkShowsWhenTheImageComesBeforeTheLicenceAnswer() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(heldLoads::add);
+        controller = Robolectric.buildActivity(ZoomActivity.class, startIntent("https://www.instagram.com/p/J7b/", png("j7b.png", 40, 30), false, false)).create();
+        a = controller.get();
+        load();                                     // the image is shown before the licence check has run
+        assertEquals(40, a.imageView.getDrawable().getIntrinsicWidth());
+        assertEquals(View.GONE, a.watermarkLayout.getVisibility());
+        controller.start().resume().visible();      // the check answers: limited mode
+        waitFor("the licence answer", () -> a.isPartial);
+        assertEquals(View.VISIBLE, a.watermarkLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.watermarkButton.getVisibility());
+        idle(1000);
+        assertEquals(text(R.string.remove_watermark_or_wait) + " 5 " + text(R.string.seconds), a.watermarkButton.getText().toString());
+    }
+
     private AlertDialog backToRateDialog(int activationsBefore) throws Exception {
         ActivityController<ZoomActivity> c = Robolectric.buildActivity(ZoomActivity.class).setup();
         new AppPreferences().setActivations(activationsBefore);

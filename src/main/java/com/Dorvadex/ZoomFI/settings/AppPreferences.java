@@ -70,7 +70,7 @@ public class AppPreferences {
         if (locale.equals("")) {
             myLocale = Locale.getDefault();
         } else {
-            myLocale = new Locale(locale);
+            myLocale = AppLocale.toLocale(locale);
         }
 
         Resources res = context.getResources();
