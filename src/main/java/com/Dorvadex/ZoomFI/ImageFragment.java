@@ -46,10 +46,9 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
     private TextView watermark;
 
     /**
-     * This is static, so the angle is shared by every page and carries over from one page to the
-     * next. It is never wrapped: four right turns leave it at 360.
+     * The angle of this page's image view. It is never wrapped: four right turns leave it at 360.
      */
-    private static int rotation;
+    private int rotation;
     private Bitmap bitmap;
     PostInfo media;
     private boolean initialised = true;
@@ -179,9 +178,10 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-        // The fresh view starts unzoomed, so the flag and toolbar are reset to match.
+        // The fresh view starts unzoomed and upright, so the flags and toolbar are reset to match.
         // ZoomViewPager reads this flag to allow swiping again.
         zoomed = false;
+        rotation = 0;
         toolbar.setVisibility(View.VISIBLE);
     }
 

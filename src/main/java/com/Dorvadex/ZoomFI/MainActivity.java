@@ -124,6 +124,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
             adapter = new FavouriteItemAdapter(this,
                     mediaItems,
                     selection);
+            // A recreation in grid mode brings back a grid layout manager, so the rows match it.
+            adapter.setThumbnailMode(layoutManager instanceof  GridLayoutManager);
 
             mediaList.setAdapter(adapter);
 

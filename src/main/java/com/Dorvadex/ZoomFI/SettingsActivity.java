@@ -3,6 +3,7 @@ package com.Dorvadex.ZoomFI;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,9 +158,9 @@ public class SettingsActivity  extends AppCompatActivity {
         else if(requestCode == 2 && resultCode == Activity.RESULT_OK){
 
             boolean autoRotateEnabled = ShareUtils.isAutoRotateEnabled(activity);
-            // Requests the current orientation before the long task starts. The previous
+            // Locks the current orientation before the long task starts. The previous
             // auto-rotate state is handed to the task.
-            activity.setRequestedOrientation(getResources().getConfiguration().orientation);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
             String restoreMessage = getString(R.string.restoring);
             SpannableString s = new SpannableString(restoreMessage);
@@ -185,7 +186,7 @@ public class SettingsActivity  extends AppCompatActivity {
         else if(requestCode == 1 && resultCode == Activity.RESULT_OK){
 
             boolean autoRotateEnabled = ShareUtils.isAutoRotateEnabled(activity);
-            activity.setRequestedOrientation(getResources().getConfiguration().orientation);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
             String backupMessage = getString(R.string.backing_up);
             SpannableString s = new SpannableString(backupMessage);

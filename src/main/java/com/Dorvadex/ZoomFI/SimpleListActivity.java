@@ -61,7 +61,7 @@ public class SimpleListActivity extends AppCompatActivity implements AdapterView
             final FilterableArrayAdapter adapter = new FilterableArrayAdapter(this, android.R.layout.simple_list_item_single_choice, values);
             listView = (ListView) findViewById(android.R.id.list);
             listView.setAdapter(adapter);
-            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             // Pre-checks the caller's current choice so it shows as selected.
             listView.setItemChecked(position, true);
             listView.setOnItemClickListener(this);

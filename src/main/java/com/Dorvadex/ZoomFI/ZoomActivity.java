@@ -99,10 +99,10 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
      */
     private int watermarkSeconds = 6;
     /**
-     * Static, so the angle carries over to later instances. It grows or shrinks in 90-degree steps
-     * and is never wrapped, e.g. three left turns give -270.
+     * The angle of the current image view. It grows or shrinks in 90-degree steps and is never
+     * wrapped, e.g. three left turns give -270.
      */
-    private static int rotation = 0;
+    private int rotation = 0;
     static String watermarkText;
     static String secondsLabel;
 
@@ -351,10 +351,12 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     }
 
     /**
-     * Swaps in a new view holding the same bitmap. A new view starts with no rotation of its own.
-     * The toolbar is forced visible, and the reloaded listener variants are attached.
+     * Swaps in a new view holding the same bitmap. A new view starts with no rotation of its own,
+     * so the angle starts again from 0. The toolbar is forced visible, and the reloaded listener
+     * variants are attached.
      */
     private void reloadImageView() {
+        rotation = 0;
         imageView.setImageBitmap(null);
         mainLayout.removeView(imageView);
         imageView = new FrameClock(this);
@@ -415,6 +417,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             loadingLayout.setVisibility(View.GONE);
             this.bitmap = bitmap;
             imageView = new FrameClock(this);
+            rotation = 0;
             configureImageView();
             imageView.setImageBitmap(this.bitmap);
             imageView.setOnClickListener(new ImageClickListener(this));
@@ -475,7 +478,8 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
         viewCounter.setActivations(activations);
         long lastSnoozedRateUs = viewCounter.getLastSnoozedRateUs();
         // Ask for a rating two days after it was snoozed, otherwise from the tenth activation on.
-        if (!viewCounter.isRateUsDismissed() && lastSnoozedRateUs > 0) {
+        // A dialog still marked as shown is not shown again, so back then closes as usual.
+        if (!rateDialogShown && !viewCounter.isRateUsDismissed() && lastSnoozedRateUs > 0) {
             Date lastSnoozedRateDate = new Date(lastSnoozedRateUs);
             // 172800000 ms is 48 hours.
             if (TimeUtils.isAfter(new Date(), TimeUtils.addMillis(lastSnoozedRateDate, 172800000L))) {
@@ -483,7 +487,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             } else {
                 super.onBackPressed();
             }
-        } else if (!viewCounter.isRateUsDismissed() && activations >= 10) {
+        } else if (!rateDialogShown && !viewCounter.isRateUsDismissed() && activations >= 10) {
             showRateDialog();
         } else {
             super.onBackPressed();
@@ -495,7 +499,8 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
         super.onConfigurationChanged(newConfig);
         // Rebuilds the image view for landscape or portrait only, after a 500 ms wait on this
         // thread.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // Before an image has loaded there is no view to rebuild.
+        if (imageView != null && (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

@@ -11,7 +11,7 @@ public enum AppLocale {
     Arabic(R.string.local_Arabic, "ar"),
     Bulgarian(R.string.local_Bulgarian, "bg"),
     Catalan(R.string.local_Catalan, "ca"),
-    Chinese(R.string.local_Chinese, "zh-CN"),
+    Chinese(R.string.local_Chinese, "zh_CN"),
     Czech(R.string.local_Czech, "cs"),
     Danish(R.string.local_Danish, "da"),
     English(R.string.local_English, "en_US"),
@@ -71,7 +71,7 @@ public enum AppLocale {
     }
 
     /**
-     * The locale that a code stands for: "de" is a bare language, "fr_FR" and "zh-CN" carry a
+     * The locale that a code stands for: "de" is a bare language, "fr_FR" and "zh_CN" carry a
      * country after the language.
      */
     public static Locale toLocale(String code) {

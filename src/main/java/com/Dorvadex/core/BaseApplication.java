@@ -108,8 +108,11 @@ public abstract class BaseApplication extends Application {
                 date = new Date();
 
                 FileWriter writer = new FileWriter(infFile);
-                writer.write(Long.toString(date.getTime()));
-                writer.close();
+                try {
+                    writer.write(Long.toString(date.getTime()));
+                } finally {
+                    writer.close();
+                }
             } else {
                 String data = FileUtils.readFile(infFile);
 

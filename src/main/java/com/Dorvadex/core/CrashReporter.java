@@ -10,15 +10,18 @@ import java.util.Date;
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     private String logDirectory;
+    private Thread.UncaughtExceptionHandler previousHandler;
     private TagLogger logger = new TagLogger(CrashReporter.class, "Application");
 
     /**
      * Replaces the default uncaught-exception handler for all threads. Crash text is appended to
-     * UnhandledExceptions.txt in the given directory.
+     * UnhandledExceptions.txt in the given directory, and the crash is then handed on to the
+     * handler that was the default before.
      */
     public static void install(String crashLogDirectory) {
         CrashReporter reporter = new CrashReporter();
         reporter.logDirectory = crashLogDirectory;
+        reporter.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(reporter);
         System.setProperty("sun.awt.exception.handler", CrashReporter.class.getName());
     }
@@ -69,7 +72,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Only records the crash; no previously installed default handler is called.
+        // Records the crash, then hands it on to the previous default handler, which ends the process.
         reportException(ex);
+        if (previousHandler != null)
+            previousHandler.uncaughtException(thread, ex);
     }
 }

@@ -27,10 +27,9 @@ public class ZipUtils {
         TagLogger logger = new TagLogger(ZipUtils.class, "IO");
         boolean success = false;
 
-        try {
+        try (ZipFile zipFile = new ZipFile(zipFileName)) {
             final int BUFFER = 8192;
             byte data[] = new byte[BUFFER];
-            ZipFile zipFile = new ZipFile(zipFileName);
             Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
             File baseDir = new File(extractPath, "");
             while (zipFileEntries.hasMoreElements()) {
@@ -54,12 +53,12 @@ public class ZipUtils {
                 // already exist; otherwise opening it throws and extraction stops.
                 if (!destFile.exists()) {
 
-                    FileOutputStream fos = new FileOutputStream(destFile);
-                    InputStream zis = zipFile.getInputStream(entry);
-                    for (int c = zis.read(data, 0, BUFFER); c != -1; c = zis.read(data, 0, BUFFER)) {
-                        fos.write(data, 0, c);
+                    try (FileOutputStream fos = new FileOutputStream(destFile)) {
+                        InputStream zis = zipFile.getInputStream(entry);
+                        for (int c = zis.read(data, 0, BUFFER); c != -1; c = zis.read(data, 0, BUFFER)) {
+                            fos.write(data, 0, c);
+                        }
                     }
-                    fos.close();
                 }
             }
 
@@ -80,11 +79,8 @@ public class ZipUtils {
         TagLogger logger = new TagLogger(ZipUtils.class, "IO");
         boolean success = false;
 
-        try {
-
-            FileOutputStream dest = new FileOutputStream(zipName);
-
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(dest));
+        try (FileOutputStream dest = new FileOutputStream(zipName);
+             ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(dest))) {
             byte data[] = new byte[8192];
 
             for (int i = 0; i < paths.size(); i++) {
@@ -92,15 +88,15 @@ public class ZipUtils {
 
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     FileInputStream fi = new FileInputStream(filePath);
-                    BufferedInputStream origin = new BufferedInputStream(fi, 8192);
-                    ZipEntry entry = new ZipEntry(FileUtils.getNameFromPath(filePath));
-                    zos.putNextEntry(entry);
-                    int count;
-                    while ((count = origin.read(data, 0, 8192))
-                            != -1) {
-                        zos.write(data, 0, count);
+                    try (BufferedInputStream origin = new BufferedInputStream(fi, 8192)) {
+                        ZipEntry entry = new ZipEntry(FileUtils.getNameFromPath(filePath));
+                        zos.putNextEntry(entry);
+                        int count;
+                        while ((count = origin.read(data, 0, 8192))
+                                != -1) {
+                            zos.write(data, 0, count);
+                        }
                     }
-                    origin.close();
                 }
             }
 

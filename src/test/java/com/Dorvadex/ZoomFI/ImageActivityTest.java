@@ -128,12 +128,16 @@ public class ImageActivityTest {
 		Intent instagram = next(activity);
 		assertEquals("com.instagram.android", instagram.getPackage());
 		assertEquals("https://www.instagram.com/p/b/", instagram.getDataString());
-		View image = activity.getCurrentFragment().imageView;
-		float rotation = image.getRotation();
 		menu(activity, R.id.action_rotate_right);
-		assertEquals(rotation + 90, activity.getCurrentFragment().imageView.getRotation(), 0);
+		assertEquals(90, activity.getCurrentFragment().imageView.getRotation(), 0);
 		menu(activity, R.id.action_rotate_left);
-		assertEquals(rotation, activity.getCurrentFragment().imageView.getRotation(), 0);
+		assertEquals(0, activity.getCurrentFragment().imageView.getRotation(), 0);
+		menu(activity, R.id.action_rotate_right);
+		swipe(pager, false); // c: its own image turns a quarter from upright
+		menu(activity, R.id.action_rotate_right);
+		assertEquals(90, activity.getCurrentFragment().imageView.getRotation(), 0);
+		swipe(pager, true);
+		assertEquals(b.getUrl(), shownUrl(activity));
 
 		menu(activity, R.id.action_remove_from_bookmarks); // b, keeping its files
 		confirm(false);

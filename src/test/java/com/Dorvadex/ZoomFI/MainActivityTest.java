@@ -336,6 +336,20 @@ public class MainActivityTest {
 		idle(100);
 		assertEquals(Arrays.asList(0, 2), activity.adapter.getSelectedIds());
 		assertTrue(((RecyclerView) activity.findViewById(R.id.listItems)).getLayoutManager() instanceof GridLayoutManager);
+		assertEquals(View.GONE, row(activity, 0).getTitle().getVisibility());	// the rows are grid cells too
+	}
+
+	@Test
+	public void removingOneRowKeepsTheOtherSelectedBookmarksSelected() throws Exception {
+		bookmark("a");
+		bookmark("b");
+		bookmark("c"); // listed c, b, a
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		longPress(activity, 1);
+		longPress(activity, 2);
+		row(activity, 0).itemView.findViewById(R.id.removeBookmarkButton).performClick();
+		confirm(false);
+		assertEquals(Arrays.asList(0, 1), activity.adapter.getSelectedIds());	// b and a, now listed first
 	}
 
 	@Test

@@ -201,5 +201,14 @@ public class SettingsActivityTest {
 		assertFalse(progress.isShowing());
 		// Only the zip is left in the app folder.
 		assertEquals(0, zip.getParentFile().listFiles((d, n) -> n.endsWith(".xml") || n.endsWith(".txt")).length);
+
+		// The app folder can't be written (a plain file stands in its place): the spinner still closes.
+		File appDir = zip.getParentFile();
+		assertTrue(appDir.renameTo(new File(appDir.getPath() + ".old")) && appDir.createNewFile());
+		touch(settings.findViewById(R.id.sendDebugReportLayout));
+		Dialog failed = ShadowDialog.getLatestDialog();
+		assertTrue(failed != progress && failed.isShowing());
+		await(() -> !failed.isShowing());
+		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 }

@@ -191,6 +191,15 @@ public class ZoomActivityTest {
         doubleTap(a.imageView);
         assertEquals(2f, a.imageView.getScale(), 0.001f);
         assertEquals(View.GONE, a.toolbar.getVisibility());
+
+        // Turning the device while the image is still loading: the image then shows as usual.
+        ShadowPausedAsyncTask.overrideExecutor(heldLoads::add);
+        controller = Robolectric.buildActivity(ZoomActivity.class, startIntent("https://www.instagram.com/p/J3b/", png("j3b.png", 30, 20), false, false)).setup();
+        a = controller.get();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        load();
+        assertEquals(30, a.imageView.getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -363,6 +372,13 @@ public class ZoomActivityTest {
         idle(0);
         assertTrue(prefs.getLastSnoozedRateUs() >= before);
         assertFalse(prefs.isRateUsDismissed());
+
+        // A dialog still marked as shown (its viewer went away with it open): back closes the next viewer.
+        prefs.setLastSnoozedRateUs(1L);
+        ZoomActivity.rateDialogShown = true;
+        assertNull(backToRateDialog(12));
+        assertTrue(a.isFinishing());
+        ZoomActivity.rateDialogShown = false;
 
         // No thanks: never asked again, the store is not opened.
         prefs.setLastSnoozedRateUs(1L);

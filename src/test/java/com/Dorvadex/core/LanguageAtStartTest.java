@@ -54,4 +54,10 @@ public class LanguageAtStartTest {
 		new AppPreferences().setLanguage(AppLocale.French);	// "fr_FR"
 		startAndChangeConfiguration(first, "fr", "FR");
 	}
+
+	/** A device in simplified Chinese for China gets the app's Chinese. */
+	@Test
+	public void deviceLocaleWithRegionMatchesItsLanguage() {
+		assertEquals(AppLocale.Chinese, AppLocale.fromLocale(Locale.SIMPLIFIED_CHINESE));
+	}
 }

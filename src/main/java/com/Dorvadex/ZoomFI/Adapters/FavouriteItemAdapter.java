@@ -30,7 +30,7 @@ public class FavouriteItemAdapter extends RecyclerView.Adapter {
     ViewDragListener clickListener;
     ItemActionListener actionListener;
     SelectionState selection;
-    public static ImageLoader imageLoader;
+    public ImageLoader imageLoader;
     boolean thumbnailMode;
     private MediaMarker watermarkListener;
 
@@ -56,7 +56,6 @@ public class FavouriteItemAdapter extends RecyclerView.Adapter {
         }
 
         int thumbnailSize = Metrics.getThumbnailSize(this.activity);
-        // The loader is static, so each new adapter replaces the loader used by every instance.
         imageLoader = new FileBitmapLoader(this, this.activity, thumbnailSize);
         imageLoader.setLoadingImage(R.drawable.transparent_background);
         imageLoader.setImageCache(this.activity.getSupportFragmentManager(), 0.5f);
@@ -133,8 +132,14 @@ public class FavouriteItemAdapter extends RecyclerView.Adapter {
 
     public void removeItem(int position) {
 
-        // Selection keys are positions, and this leaves them unchanged.
+        // Selection keys are positions: the removed one goes and those after it move up by one.
         items.remove(position);
+        ArrayList<Integer> ids = getSelectedIds();
+        selection.clear();
+        for (int id : ids) {
+            if (id != position)
+                selection.put(id > position ? id - 1 : id, true);
+        }
         notifyItemRemoved(position);
     }
 

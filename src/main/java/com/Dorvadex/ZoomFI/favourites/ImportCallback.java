@@ -42,14 +42,14 @@ class ImportCallback implements ImportListener {
 
 	/**
 	 * Canonical paths resolve ".." and symlinks. The trailing separator stops "/a/bc" from
-	 * counting as inside "/a/b".
+	 * counting as inside "/a/b", and the directory itself is not inside it.
 	 */
 	private static boolean isInsideDir(File dir, File file) {
 		try {
 			String base = dir.getCanonicalPath();
 			String path = file.getCanonicalPath();
 			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-			return path.equals(base) || path.startsWith(prefix);
+			return path.startsWith(prefix);
 		} catch (IOException e) {
 			return false;
 		}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -101,10 +102,8 @@ public class MediaHelper
     public static void prepareShare(Activity activity, String sourceName)
     {
         boolean autoRotate = ShareUtils.isAutoRotateEnabled((Context)activity);
-        int currentOrientation = activity.getResources().getConfiguration().orientation;
-
         // Orientation
-        activity.setRequestedOrientation(currentOrientation);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
         // Progress Dialog
         ProgressDialog dialog = new ProgressDialog(activity);

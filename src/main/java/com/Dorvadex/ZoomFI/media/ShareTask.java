@@ -2,6 +2,7 @@ package com.Dorvadex.ZoomFI.media;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -44,10 +45,18 @@ final class ShareTask implements Runnable
         LogDatabase db = LogDatabase.getInstance();
         String file = db.exportLogs(source);
 
-        // An empty path means no export, and nothing is shared.
+        // An empty path means no export, and nothing is shared; the spinner still closes.
         if (!file.equals("")) {
             Uri uri = Uri.fromFile(new File(file));
             activity.runOnUiThread(new EmailShareTask(this, uri));
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (lockOrientation)
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                    progressDialog.dismiss();
+                }
+            });
         }
     }
 }

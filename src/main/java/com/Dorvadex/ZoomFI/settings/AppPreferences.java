@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.Dorvadex.ZoomFI.App.ZoomFIApplication;
+import com.Dorvadex.core.util.Analytics;
 import com.Dorvadex.core.util.AppInfo;
 import com.Dorvadex.core.AppLocale;
 
@@ -113,7 +114,8 @@ public class AppPreferences {
     }
 
     /**
-     * Commits only when the stored language differs, avoiding a disk write on every call.
+     * Commits only when the stored language differs, avoiding a disk write on every call. The
+     * custom locale string goes with that change to analytics, as AppSettings does.
      */
     private void saveCustomLocale(String newLang, String customLocale) {
         SharedPreferences prefs = getPreferences();
@@ -121,6 +123,7 @@ public class AppPreferences {
         String cachedCustomLocale = prefs.getString("GA_CUSTOM_LOCALE", "");
 
         if (!newLang.equals(cachedCustomLocale)) {
+            Analytics.trackEvent(ZoomFIApplication.getContext(), "Localization", newLang, customLocale);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("GA_CUSTOM_LOCALE", newLang);
             editor.commit();

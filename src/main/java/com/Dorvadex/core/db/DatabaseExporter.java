@@ -113,6 +113,7 @@ public class DatabaseExporter
       // Next
       c.moveToNext();
     } // next table [c]
+    c.close();
 
     xml.endDatabase();
 

@@ -45,10 +45,14 @@ class XmlExportWriter
     // getBytes uses the platform default charset, which on Android is UTF-8 and matches the
     // declared encoding.
     byte[] bytes = data.getBytes();
-    output.write(bytes);    
-    
-    // The stream is closed only here, so finish must be called once, after endDatabase.
-    output.close();
+    try
+    {
+      output.write(bytes);    
+    } finally
+    {
+      // The stream is closed only here, so finish must be called once, after endDatabase.
+      output.close();
+    }
     
   }
   

@@ -69,7 +69,7 @@ public class LogDatabase extends SQLiteOpenHelper {
         super(BaseApplication.resolveContext(null), databaseName, null, 3);
     }
 
-    public static LogDatabase getInstance() {
+    synchronized public static LogDatabase getInstance() {
         if (instance == null) {
             instance = new LogDatabase();
         }
@@ -172,7 +172,7 @@ public class LogDatabase extends SQLiteOpenHelper {
         columns.add(new ColumnDef(dateColumn, ColumnType.Date, IndexType.Index));
         columns.add(new ColumnDef(tagColumn, ColumnType.Text, IndexType.Index));
         columns.add(new ColumnDef(severityColumn, ColumnType.Enum, IndexType.Index));
-        columns.add(new ColumnDef(messageColumn, ColumnType.Date));
+        columns.add(new ColumnDef(messageColumn, ColumnType.Text));
         SqliteUtils.createTable(db, new TableDef(tableName, columns));
     }
 
@@ -274,7 +274,7 @@ public class LogDatabase extends SQLiteOpenHelper {
     }
 
     public void debugWithException(String tag, String message, Throwable exception) {
-        this.handledError(tag, message + "\r\n" + stackTraceToString(exception));
+        this.debug(tag, message + "\r\n" + stackTraceToString(exception));
     }
 
     public void logException(String tag, Throwable e) {
@@ -286,7 +286,7 @@ public class LogDatabase extends SQLiteOpenHelper {
      * deleted, not only this logger's.
      */
     public void deleteLogsBefore(Date date) {
-        this.getWritableDatabase().delete(tableName, dateColumn + "<" + date.getTime(), null);
+        this.getSharedWritableDatabase().delete(tableName, dateColumn + "<" + date.getTime(), null);
     }
 
     public ArrayList getAllLogs() {
@@ -302,7 +302,7 @@ public class LogDatabase extends SQLiteOpenHelper {
     }
 
     public void warningWithException(String tag, String message, Throwable exception) {
-        this.logError(tag, message + "\r\n" + stackTraceToString(exception));
+        this.warning(tag, message + "\r\n" + stackTraceToString(exception));
     }
 
     /**

@@ -29,7 +29,7 @@ public class AnimationThread extends Thread {
      * Pauses any running callback first. activate then resets lastTime, so the new callback's
      * first delta is measured from now.
      */
-    public void setCallback(AnimationCallback callback) {
+    public synchronized void setCallback(AnimationCallback callback) {
         if (active){
             pause();
         }
@@ -48,9 +48,9 @@ public class AnimationThread extends Thread {
     }
 
     /**
-     * Not synchronized and sends no notify; the loop sees the change at its next check.
+     * Sends no notify; the loop sees the change at its next check.
      */
-    public void pause() {
+    public synchronized void pause() {
         active = false;
     }
 
@@ -61,7 +61,9 @@ public class AnimationThread extends Thread {
             while (active && callback != null) {
                 long now = System.currentTimeMillis();
                 // Frames at 1000 ms and 1016 ms pass 16.
-                active = callback.onFrame(looper, now - lastTime);
+                synchronized (this) {
+                    active = callback.onFrame(looper, now - lastTime);
+                }
                 looper.requestFrame();
                 lastTime = now;
                 // Wait for the next frame in 32 ms slices while still active

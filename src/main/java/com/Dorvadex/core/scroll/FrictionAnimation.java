@@ -28,8 +28,8 @@ public class FrictionAnimation implements AnimationCallback {
         velocityX = velocityX * friction;
         velocityY = velocityY * friction;
         boolean flag;
-        // Continues only while both axes exceed 10. onFinished is sent once, on the last frame.
-        if (Math.abs(velocityX) > minSpeed && Math.abs(velocityY) > minSpeed) {
+        // Continues while either axis exceeds 10. onFinished is sent once, on the last frame.
+        if (Math.abs(velocityX) > minSpeed || Math.abs(velocityY) > minSpeed) {
             flag = true;
         } else {
             flag = false;

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.Dorvadex.ZoomFI.DirectoriesDialogActivity;
 import com.Dorvadex.ZoomFI.SettingsActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,7 @@ public class FavouritesBackupTest {
 	}
 
 	@Test
+	@Config(qualifiers = "land")	// the screen stays as the user holds it while the task runs
 	public void backupZipsRowsAndMediaAndRestoreBringsThemBack() throws Exception {
 		PostInfo a = bookmark("AAA", write(appDir, "AAA.jpg", "image A").getPath(), write(thumbDir, "AAA_thumbnail.jpg", "thumb A").getPath());
 		bookmark("BBB", write(appDir, "BBB.jpg", "image B").getPath(), write(thumbDir, "BBB_thumbnail.jpg", "thumb B").getPath());
@@ -108,6 +111,7 @@ public class FavouritesBackupTest {
 		DirectoriesDialogActivity browser = open(backups, false);
 		choose(browser);
 		settings.onActivityResult(1, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, settings.getRequestedOrientation());
 		awaitToast("Backup succeeded");
 		assertEquals(backups.getPath(), preferences.getBackupPath());
 		File[] zips = backups.listFiles();
@@ -127,6 +131,7 @@ public class FavouritesBackupTest {
 		tap(browser, zipName);
 		choose(browser);
 		settings.onActivityResult(2, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, settings.getRequestedOrientation());
 		awaitToast("Restore succeeded");
 		assertEquals(backups.getPath(), preferences.getRestorePath());
 
@@ -164,14 +169,19 @@ public class FavouritesBackupTest {
 		// A backup whose media names point outside the app folder: the row comes back without them.
 		write(appDir.getParentFile(), "outside.jpg", "not ours");
 		PostInfo post = bookmark("CCC", "../outside.jpg", "../outside.jpg");
+		PostInfo bare = bookmark("DDD", "", "");	// and a row with no files at all
 		assertTrue(db.exportBackup(dir.getPath()));
 		db.deleteItem(post);
+		db.deleteItem(bare);
 		File[] zips = dir.listFiles((d, n) -> n.matches("Backup_\\d.*\\.zip"));
 		assertEquals(1, zips.length);
 		assertTrue(db.importBackup(zips[0].getPath()));
 		PostInfo restored = db.findByLookupKey("https://www.instagram.com/p/CCC/");
 		assertEquals("", restored.getUrl());
 		assertEquals("", restored.getTitle());
-		assertEquals(1, db.loadAllItems().size());
+		restored = db.findByLookupKey("https://www.instagram.com/p/DDD/");
+		assertEquals("", restored.getUrl());
+		assertEquals("", restored.getTitle());
+		assertEquals(2, db.loadAllItems().size());
 	}
 }

@@ -85,10 +85,17 @@ public class LoggingTest {
 		assertEquals(null, find(LogDatabase.getInstance().getLogs("Test", 2), "t: 23 hours ago"));
 	}
 
-	/** The application installs CrashReporter: an uncaught exception goes to UnhandledExceptions.txt and the log. */
+	/**
+	 * The application installs CrashReporter: an uncaught exception goes to UnhandledExceptions.txt and the log, and
+	 * then to the handler that was the default before, which ends the process.
+	 */
 	@Test
 	public void uncaughtExceptionIsWrittenToFileAndLog() throws Exception {
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
+		Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+		assertTrue(installed instanceof CrashReporter);
+		List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+		CrashReporter.install(new AppSettings().getRecordingFolder());
 		File file = new File(new AppSettings().getRecordingFolder(), "UnhandledExceptions.txt");
 		crash("first");
 		String text = FileUtils.readFile(file);
@@ -96,6 +103,8 @@ public class LoggingTest {
 		assertTrue(text.contains("Exception message: first"));
 		assertTrue(text.contains("Inner exception:\r\nException message: disk"));
 		assertTrue(await("Application", "Uncaught Exception", 1).get(0).getMessage().contains("java.lang.IllegalStateException: first"));
+		assertEquals(1, handedOn.size());
+		assertEquals("first", handedOn.get(0).getMessage());
 
 		crash("second");
 		text = FileUtils.readFile(file);
@@ -109,6 +118,7 @@ public class LoggingTest {
 		text = FileUtils.readFile(file);
 		assertTrue(text.startsWith("Unhandled Exception") && text.contains("Exception message: third"));
 		assertFalse(text.contains("Exception message: second"));
+		Thread.setDefaultUncaughtExceptionHandler(installed);
 	}
 
 	static void crash(final String message) throws InterruptedException {

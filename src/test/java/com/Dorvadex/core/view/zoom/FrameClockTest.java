@@ -1,6 +1,7 @@
 package com.Dorvadex.core.view.zoom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.Dorvadex.ZoomFI.TestWaits;
+import com.Dorvadex.core.scroll.AnimationThread;
+import com.Dorvadex.core.scroll.FrictionAnimation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The zoom view's rules, through touch events on a 200x100 view showing a 50x20 image: the fit,
@@ -195,5 +202,37 @@ public class FrameClockTest {
         idle(100);
         assertImage(8, -200, 0);
         assertEquals(Arrays.asList(true), zoomNotices);
+    }
+
+    /** A fling along one axis goes on after its first frame. */
+    @Test
+    public void aFlingAlongOneAxisDecelerates() {
+        FrictionAnimation animation = new FrictionAnimation();
+        animation.setVelocityX(2000);
+        assertTrue(animation.onFrame(null, 16));
+    }
+
+    /** A callback set while the last frame of the one before runs is run all the same. */
+    @Test
+    public void aCallbackSetDuringTheLastFrameOfTheOneBeforeRuns() throws InterruptedException {
+        AnimationThread thread = new AnimationThread(new com.Dorvadex.core.scroll.FrameClock(view), "Test");
+        thread.start();
+        CountDownLatch inFrame = new CountDownLatch(1), set = new CountDownLatch(1), ran = new CountDownLatch(1);
+        thread.setCallback((clock, time) -> {
+            inFrame.countDown();
+            try {
+                set.await(200, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+            }
+            return false;
+        });
+        inFrame.await();
+        thread.setCallback((clock, time) -> {
+            ran.countDown();
+            return false;
+        });
+        set.countDown();
+        TestWaits.await(() -> ran.getCount() == 0);
+        thread.quit();
     }
 }
