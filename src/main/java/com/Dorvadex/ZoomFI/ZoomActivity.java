@@ -351,12 +351,10 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     }
 
     /**
-     * Swaps in a new view holding the same bitmap. A new view starts with no rotation of its own,
-     * so the angle starts again from 0. The toolbar is forced visible, and the reloaded listener
-     * variants are attached.
+     * Swaps in a new view holding the same bitmap. A new view starts with no rotation of its own.
+     * The toolbar is forced visible, and the reloaded listener variants are attached.
      */
     private void reloadImageView() {
-        rotation = 0;
         imageView.setImageBitmap(null);
         mainLayout.removeView(imageView);
         imageView = new FrameClock(this);
@@ -371,9 +369,11 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     }
 
     /**
-     * Shared setup for the first view and every rebuilt view.
+     * Shared setup for the first view and every rebuilt view. Each new view starts upright, so the
+     * angle starts again from 0.
      */
     private void configureImageView() {
+        rotation = 0;
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setIgnoreSquareCalculationInScale(false);
         imageView.setDoubleTapScale(2);
@@ -417,7 +417,6 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             loadingLayout.setVisibility(View.GONE);
             this.bitmap = bitmap;
             imageView = new FrameClock(this);
-            rotation = 0;
             configureImageView();
             imageView.setImageBitmap(this.bitmap);
             imageView.setOnClickListener(new ImageClickListener(this));
