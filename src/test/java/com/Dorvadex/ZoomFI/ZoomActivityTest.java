@@ -312,7 +312,7 @@ public class ZoomActivityTest {
         load();                                     // the image is shown before the licence check has run
         assertEquals(40, a.imageView.getDrawable().getIntrinsicWidth());
         assertEquals(View.GONE, a.watermarkLayout.getVisibility());
-        controller.start().resume().visible();      // the check answers: limited mode
+        controller.start().resume();                // the check answers: limited mode
         waitFor("the licence answer", () -> a.isPartial);
         assertEquals(View.VISIBLE, a.watermarkLayout.getVisibility());
         assertEquals(View.VISIBLE, a.watermarkButton.getVisibility());
