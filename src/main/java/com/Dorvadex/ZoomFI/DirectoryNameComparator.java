@@ -15,12 +15,12 @@ class DirectoryNameComparator implements Comparator {
     }
 
 
-    public int compareNames(String object1, String object2) {
-        return object1.compareTo(object2);
+    public int compareNames(String first, String second) {
+        return first.compareTo(second);
     }
 
     @Override
-    public int compare(Object o, Object o2) {
-        return compareNames((String) o, (String) o2);
+    public int compare(Object first, Object second) {
+        return compareNames((String) first, (String) second);
     }
 }
