@@ -17,10 +17,10 @@ class FetchPostInfoRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            final OpenGraphData image = OpenGraphData.fetchFromUrl(activity.postUrl);
+            final OpenGraphData graphData = OpenGraphData.fetchFromUrl(activity.postUrl);
 
-            if (image.isValid()) {
-                activity.onImageInfoReady(activity.postUrl, image.getTitle(), image.getDescription());
+            if (graphData.isValid()) {
+                activity.onImageInfoReady(activity.postUrl, graphData.getTitle(), graphData.getDescription());
             }
 
         } catch (Throwable e) {
