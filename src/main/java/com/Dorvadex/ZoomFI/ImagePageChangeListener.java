@@ -29,20 +29,20 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
 
         // getFragment can return null; those fragments are skipped.
-        Fragment go = activity.pagerAdapter.getFragment(position);
+        Fragment selected = activity.pagerAdapter.getFragment(position);
 
         // The newly selected page gets onLoadEnd and hideWatermark with the current initialized
         // flag.
-        if (go != null) {
-            ((ImageLoadListener) go).onLoadEnd();
-            ((ImageFragment) go).hideWatermark(activity.initialized);
+        if (selected != null) {
+            ((ImageLoadListener) selected).onLoadEnd();
+            ((ImageFragment) selected).hideWatermark(activity.initialized);
         }
 
         // currentPage still holds the old position here, so it is updated only afterwards.
-        Fragment left = activity.pagerAdapter.getFragment(currentPage);
+        Fragment previous = activity.pagerAdapter.getFragment(currentPage);
 
-        if (left != null) {
-            ((ImageLoadListener) left).onLoadStart();
+        if (previous != null) {
+            ((ImageLoadListener) previous).onLoadStart();
         }
 
         currentPage = position;
