@@ -5,13 +5,13 @@ package com.Dorvadex.ZoomFI;
  */
 class ImageInfoRunnable implements Runnable {
     final ZoomActivity activity;
-    final String targetName;
+    final String url;
     final String title;
     final String subtitle;
 
-    ImageInfoRunnable(ZoomActivity theActivity, final String theTarget, final String theTitle, final String theSubtitle) {
+    ImageInfoRunnable(ZoomActivity theActivity, final String theUrl, final String theTitle, final String theSubtitle) {
         activity = theActivity;
-        targetName = theTarget;
+        url = theUrl;
         title = theTitle;
         subtitle = theSubtitle;
     }
@@ -20,7 +20,7 @@ class ImageInfoRunnable implements Runnable {
     public void run() {
         // Compared ignoring case; the result is dropped if postUrl is null or has changed since
         // the fetch.
-        if (activity.postUrl != null && activity.postUrl.equalsIgnoreCase(targetName)) {
+        if (activity.postUrl != null && activity.postUrl.equalsIgnoreCase(url)) {
             activity.imageTitle = title;
             activity.imageDescription = subtitle;
             activity.updateBookmark();
