@@ -5,16 +5,16 @@ import android.view.View;
 class LoadingChangedRunnable implements Runnable {
     final ZoomActivity activity;
 
-    final boolean visible;
+    final boolean zoomed;
 
-    LoadingChangedRunnable(ZoomActivity theActivity, boolean isVisible) {
+    LoadingChangedRunnable(ZoomActivity theActivity, boolean isZoomed) {
         activity = theActivity;
-        visible = isVisible;
+        zoomed = isZoomed;
     }
 
     @Override
     public void run() {
-        // Inverted: visible true hides the toolbar, false shows it.
-        activity.toolbar.setVisibility(visible ? View.GONE : View.VISIBLE);
+        // Zoomed in hides the toolbar, back at fit shows it.
+        activity.toolbar.setVisibility(zoomed ? View.GONE : View.VISIBLE);
     }
 }

@@ -13,7 +13,7 @@ class ReloadedImageZoomListener implements ScrollListener {
     }
 
     @Override
-    public void onScrollChanged(boolean forward) {
-        activity.onLoadingChanged(forward, activity.imageView.getScale());
+    public void onScrollChanged(boolean zoomed) {
+        activity.onLoadingChanged(zoomed, activity.imageView.getScale());
     }
 }

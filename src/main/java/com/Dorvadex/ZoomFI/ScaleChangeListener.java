@@ -8,14 +8,14 @@ import com.Dorvadex.core.scroll.zoom.ZoomStateListener;
 class ScaleChangeListener implements ZoomStateListener {
     final ImageFragment fragment;
 
-    ScaleChangeListener(ImageFragment context){
+    ScaleChangeListener(ImageFragment theFragment){
 
-        fragment = context;
+        fragment = theFragment;
     }
 
     @Override
-    public void onZoomStateChanged(boolean zoomState) {
+    public void onZoomStateChanged(boolean zoomed) {
 
-        fragment.onScaleChanged(zoomState, fragment.imageView.getScale());
+        fragment.onScaleChanged(zoomed, fragment.imageView.getScale());
     }
 }
