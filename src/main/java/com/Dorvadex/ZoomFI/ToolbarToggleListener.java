@@ -8,9 +8,9 @@ import android.view.View;
 class ToolbarToggleListener implements View.OnClickListener {
     final ImageFragment fragment;
 
-    ToolbarToggleListener(ImageFragment context){
+    ToolbarToggleListener(ImageFragment theFragment){
 
-        fragment = context;
+        fragment = theFragment;
     }
 
     @Override
