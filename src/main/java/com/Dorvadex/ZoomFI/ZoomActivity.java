@@ -77,7 +77,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     LinearLayout watermarkLayout;
     private TextView watermarkView;
     Toolbar toolbar;
-    private String cachedFilePath;
+    private String thumbnailFilePath;
     private String filePath;
     Bitmap bitmap;
     private ZoomCountdownTimer countDownTimer;
@@ -90,9 +90,9 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     private boolean isBookmarked;
 
     private String fileName;
-    private String cacheDir;
-    private String cacheDirBackup;
-    private String cacheFileName;
+    private String appDirectory;
+    private String thumbnailDirectory;
+    private String thumbnailFileName;
 
     /**
      * Only a starting value; onCreate overwrites it from the watermark activation count.
@@ -159,7 +159,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
         viewInBrowserItem.setVisible(visible);
     }
 
-    private void checkAds() {
+    private void checkLicense() {
         LicenseManager.getInstance().start(this, new ZoomLicenseCallback(this), false);
     }
 
@@ -199,10 +199,10 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
                 og.setOriginalPostUrl(postUrl);
                 og.setUrl(imageUrl);
                 bookmark = new PostInfo();
-                // The bookmark's URL is the full-size file path and its title is the backup file
+                // The bookmark's URL is the full-size file path and its title is the thumbnail file
                 // path. DeleteFilesClickListener deletes both files through these two fields.
                 bookmark.setUrl(filePath);
-                bookmark.setTitle(cachedFilePath);
+                bookmark.setTitle(thumbnailFilePath);
                 bookmark.setMetadata(og);
                 FavouritesDatabase.getInstance().insertItem(bookmark);
             } catch (Throwable tr) {
@@ -219,7 +219,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             FavouritesDatabase.getInstance().deleteItem(bookmark);
             ArrayList<String> files = new ArrayList<>();
             files.add(filePath);
-            files.add(cachedFilePath);
+            files.add(thumbnailFilePath);
             ShareUtils.deleteFilesAsync(files);
             // Cleared before updateBookmarkMenu so the menu looks the post up again by its URL.
             bookmark = null;
@@ -259,7 +259,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             og.setUrl(imageUrl);
             bookmark = new PostInfo();
             bookmark.setUrl(filePath);
-            bookmark.setTitle(cachedFilePath);
+            bookmark.setTitle(thumbnailFilePath);
             bookmark.setMetadata(og);
             try {
                 FavouritesDatabase.getInstance().insertItem(bookmark);
@@ -311,8 +311,8 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
      * Shares the full-size file, saving it first when it is not on disk yet.
      */
     private void shareMedia() {
-        File cachedFile = new File(filePath);
-        if (!cachedFile.isFile()) {
+        File file = new File(filePath);
+        if (!file.isFile()) {
             if (!saveMedia()) {
                 Toast toast = Toast.makeText(this,
                         R.string.unable_to_share_media,
@@ -322,7 +322,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
                 return;
             }
         }
-        ShareUtils.shareFile(this, Uri.fromFile(cachedFile), "image/*", getString(R.string.share_via));
+        ShareUtils.shareFile(this, Uri.fromFile(file), "image/*", getString(R.string.share_via));
     }
 
     /**
@@ -333,8 +333,8 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     private boolean saveMedia() {
         boolean success = false;
         if (bitmap != null) {
-            success = FileUtils.saveBitmap(this, bitmap, 100, cacheDir, fileName) &&
-                    FileUtils.saveBitmap(this, bitmap, 70, cacheDirBackup, cacheFileName);
+            success = FileUtils.saveBitmap(this, bitmap, 100, appDirectory, fileName) &&
+                    FileUtils.saveBitmap(this, bitmap, 70, thumbnailDirectory, thumbnailFileName);
             if (success) {
                 // The no-media marker files are created only after a successful save.
                 ShareUtils.createNoMediaFile(MediaHelper.getAppDirectory());
@@ -346,7 +346,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
 
     private void viewInBrowser() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        browserIntent.setData(Uri.parse(MediaHelper.stripXposedSuffix(imageUrl.toString())));
+        browserIntent.setData(Uri.parse(MediaHelper.stripXposedSuffix(imageUrl)));
         startActivity(browserIntent);
     }
 
@@ -558,15 +558,15 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             imageUrl = bundle.getString("ImageUrl");
             imageUri = Uri.parse(imageUrl);
             fileName = FileUtils.getFileName(this, imageUri);
-            cacheDir = MediaHelper.getAppDirectory();
-            cacheDirBackup = MediaHelper.getThumbnailDirectory();
-            // filePath is the full-size copy; cachedFilePath is the quality-70 copy in the
+            appDirectory = MediaHelper.getAppDirectory();
+            thumbnailDirectory = MediaHelper.getThumbnailDirectory();
+            // filePath is the full-size copy; thumbnailFilePath is the quality-70 copy in the
             // thumbnail directory.
-            filePath = cacheDir + File.separator + fileName;
-            cacheFileName = MediaHelper.getThumbnailName(fileName);
-            cachedFilePath = cacheDirBackup + File.separator + cacheFileName;
-            ImageLoadTask loadTask1 = new ImageLoadTask(this);
-            loadTask1.execute(imageUrl);
+            filePath = appDirectory + File.separator + fileName;
+            thumbnailFileName = MediaHelper.getThumbnailName(fileName);
+            thumbnailFilePath = thumbnailDirectory + File.separator + thumbnailFileName;
+            ImageLoadTask loadTask = new ImageLoadTask(this);
+            loadTask.execute(imageUrl);
         } else {
             loadingLayout.setVisibility(View.GONE);
         }
@@ -622,13 +622,13 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
         imageUrl = intent.getStringExtra("ImageUrl");
         imageUri = Uri.parse(imageUrl);
         fileName = FileUtils.getFileName(this, imageUri);
-        cacheDir = MediaHelper.getAppDirectory();
-        cacheDirBackup = MediaHelper.getThumbnailDirectory();
-        filePath = cacheDir + File.separator + fileName;
-        cacheFileName = MediaHelper.getThumbnailName(fileName);
-        cachedFilePath = cacheDirBackup + File.separator + cacheFileName;
-        final ImageLoadTask loadTask1 = new ImageLoadTask(this);
-        loadTask1.execute(imageUrl);
+        appDirectory = MediaHelper.getAppDirectory();
+        thumbnailDirectory = MediaHelper.getThumbnailDirectory();
+        filePath = appDirectory + File.separator + fileName;
+        thumbnailFileName = MediaHelper.getThumbnailName(fileName);
+        thumbnailFilePath = thumbnailDirectory + File.separator + thumbnailFileName;
+        final ImageLoadTask loadTask = new ImageLoadTask(this);
+        loadTask.execute(imageUrl);
     }
 
     @Override
@@ -679,6 +679,6 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     protected void onResume() {
         // The license is checked again on every resume.
         super.onResume();
-        checkAds();
+        checkLicense();
     }
 }
