@@ -39,7 +39,7 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
             this.pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
             this.pager.setAdapter(pagerAdapter);
             this.pager.setCurrentItem(nextImageIndex);
-            Toast removedMessage = Toast.makeText(ImageActivity.this, R.string.media_removed_from_bookmarks, Toast.LENGTH_SHORT);
+            Toast removedMessage = Toast.makeText(this, R.string.media_removed_from_bookmarks, Toast.LENGTH_SHORT);
             removedMessage.setGravity(Gravity.CENTER, 0, 0);
             removedMessage.show();
         }
@@ -102,16 +102,16 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
 
             // Page position is the media URL's index in the favourites database. -1 means the URL
             // is not bookmarked.
-            int handledPosition = FavouritesDatabase.getInstance().indexOfMediaUrl(mediaItem.getUrl());
+            int startPosition = FavouritesDatabase.getInstance().indexOfMediaUrl(mediaItem.getUrl());
 
-            if(handledPosition == -1) {
+            if(startPosition == -1) {
                 logger.handledError(String.format("%s: Open image details failed. Thumbnail: %s not found in collection",
                         ImageActivity.class.getName(), mediaItem.getUrl()));
 
                 finish();
             }
 
-            pager.setCurrentItem(handledPosition);
+            pager.setCurrentItem(startPosition);
             pager.addOnPageChangeListener(pageChangeListener);
 
         }
