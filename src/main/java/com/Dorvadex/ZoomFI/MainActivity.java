@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
     }
 
     private void openDeveloperApps(){
-        ShareUtils.openDeveloperPage(MainActivity.this);
+        ShareUtils.openDeveloperPage(this);
     }
 
     /**
@@ -239,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
         for(int i = 0; i < selected.size(); i++){
             int itemIndex = selected.get(i);
             PostInfo item = (PostInfo)mediaItems.get(itemIndex);
-            String uri = item.getUrl();
-            shareUris.add(Uri.fromFile(new File(uri)));
+            String path = item.getUrl();
+            shareUris.add(Uri.fromFile(new File(path)));
         }
 
         if(shareUris.size() > 0){
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 
             final PostInfo item = (PostInfo)mediaItems.get(position);
 
-            Intent intent = new Intent(MainActivity.this, ImageActivity.class);
+            Intent intent = new Intent(this, ImageActivity.class);
             intent.putExtra("MediaUrl", item.getUrl());
             intent.putExtra("MediaThumbnailUrl", item.getTitle());
             intent.putExtra("ImageMetadata", item.getMetadata());
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.primary_dark));
