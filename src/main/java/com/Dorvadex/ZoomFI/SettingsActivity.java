@@ -105,12 +105,12 @@ public class SettingsActivity  extends AppCompatActivity {
         transparentIconLayout.setOnClickListener(new ExtraOptionClickListener(this, showIconTransparent));
 
         layout = (LinearLayout)findViewById(R.id.foregroundServiceEnabledLayout);
-        final Switch switchVersion = (Switch)findViewById(R.id.foregroundServiceEnabled);
-        switchVersion.setChecked(preferences.isForegroundServiceEnabled());
+        final Switch foregroundServiceSwitch = (Switch)findViewById(R.id.foregroundServiceEnabled);
+        foregroundServiceSwitch.setChecked(preferences.isForegroundServiceEnabled());
 
-        layout.setOnClickListener(new ForegroundDisableClickListener(this, switchVersion, transparentIconLayout));
-        switchVersion.setOnClickListener(new ForegroundToggleClickListener(this, switchVersion, transparentIconLayout));
-        switchVersion.setOnCheckedChangeListener(new ForegroundToggleCheckListener(this, transparentIconLayout, switchVersion));
+        layout.setOnClickListener(new ForegroundDisableClickListener(this, foregroundServiceSwitch, transparentIconLayout));
+        foregroundServiceSwitch.setOnClickListener(new ForegroundToggleClickListener(this, foregroundServiceSwitch, transparentIconLayout));
+        foregroundServiceSwitch.setOnCheckedChangeListener(new ForegroundToggleCheckListener(this, transparentIconLayout, foregroundServiceSwitch));
 
         layout = (LinearLayout)findViewById(R.id.showMediaInGalleryLayout);
         final CheckBox cbShowMedia = (CheckBox)findViewById(R.id.showMediaInGallery);
@@ -147,7 +147,7 @@ public class SettingsActivity  extends AppCompatActivity {
             // MainActivity restart, and recreate applies the locale to this screen.
             if(preferences.getLanguage() != AppLocale.values()[selection]){
                 preferences.setLanguage(AppLocale.values()[selection]);
-                preferences.applyLocale(SettingsActivity.this, (String) AppLocale.getCodes().get(selection));
+                preferences.applyLocale(this, (String) AppLocale.getCodes().get(selection));
                 languageText.setText((CharSequence) AppLocale.getDisplayNames().get(selection));
                 preferences.setResumedFromRestart(true);
                 recreate();
@@ -163,23 +163,23 @@ public class SettingsActivity  extends AppCompatActivity {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
             String restoreMessage = getString(R.string.restoring);
-            SpannableString s = new SpannableString(restoreMessage);
-            s.setSpan(new CustomTypefaceSpan(activity, "NotoSans-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString styledMessage = new SpannableString(restoreMessage);
+            styledMessage.setSpan(new CustomTypefaceSpan(activity, "NotoSans-Regular.ttf"), 0, styledMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ProgressDialog progress = new ProgressDialog(activity);
 
             progress.setCancelable(false);
             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progress.setMessage(s);
+            progress.setMessage(styledMessage);
             // The spinner cannot be cancelled, so it stays until the task closes it.
             progress.show();
 
-            RestoreTask r = new RestoreTask(this, data, autoRotateEnabled, progress);
+            RestoreTask restoreTask = new RestoreTask(this, data, autoRotateEnabled, progress);
 
-            Handler threadPoolEx = new Handler();
+            Handler handler = new Handler();
             // The restore starts 500 ms later on this thread's Handler, after the dialog is
             // already showing.
-            threadPoolEx.postDelayed(new ThreadStartRunnable2(this, r), 500);
+            handler.postDelayed(new ThreadStartRunnable2(this, restoreTask), 500);
         }
 
         // 1: backup
@@ -189,21 +189,21 @@ public class SettingsActivity  extends AppCompatActivity {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
             String backupMessage = getString(R.string.backing_up);
-            SpannableString s = new SpannableString(backupMessage);
-            s.setSpan(new CustomTypefaceSpan(activity, "NotoSans-Regular.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString styledMessage = new SpannableString(backupMessage);
+            styledMessage.setSpan(new CustomTypefaceSpan(activity, "NotoSans-Regular.ttf"), 0, styledMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ProgressDialog progress = new ProgressDialog(activity);
 
             progress.setCancelable(false);
             progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progress.setMessage(s);
+            progress.setMessage(styledMessage);
             progress.show();
 
-            BackupTask r = new BackupTask(this, data, autoRotateEnabled, progress);
+            BackupTask backupTask = new BackupTask(this, data, autoRotateEnabled, progress);
 
-            Handler threadPoolEx = new Handler();
+            Handler handler = new Handler();
             // The backup starts 500 ms after the dialog is shown, the same way as restore.
-            threadPoolEx.postDelayed(new ThreadStartRunnable3(this, r), 500);
+            handler.postDelayed(new ThreadStartRunnable3(this, backupTask), 500);
         }
     }
 
