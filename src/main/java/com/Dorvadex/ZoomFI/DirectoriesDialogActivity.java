@@ -38,11 +38,11 @@ import java.util.List;
 public class DirectoriesDialogActivity extends AppCompatActivity {
 
     private ListView listView;
-    private MenuItem menu_up;
-    private TextView myPath;
+    private MenuItem upMenuItem;
+    private TextView pathView;
     private Toolbar toolbar;
     final Context context = this;
-    private String previousPath = "";
+    private String storageRootPath = "";
     String currentPath = "";
     private String initialPath = "";
     /**
@@ -58,10 +58,10 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
     private boolean isFileDialog = false;
     AppPreferences preferences = new AppPreferences();
 
-    private ArrayAdapter createAdapter(List dIrNames) {
+    private ArrayAdapter createAdapter(List names) {
 
         return new DirectoryListAdapter(this, this,
-                android.R.layout.select_dialog_item, android.R.id.text1, dIrNames);
+                android.R.layout.select_dialog_item, android.R.id.text1, names);
     }
 
     /**
@@ -71,21 +71,21 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
      */
     private List listDirectory(String path) {
 
-        List myDirectoryNames = new ArrayList();
+        List names = new ArrayList();
 
         // Cleared before the path checks, so an invalid path also leaves filePaths empty.
         filePaths.clear();
 
         try {
-            File dirs = new File(path);
+            File dir = new File(path);
 
-            if (!dirs.exists() || !dirs.isDirectory()) {
-                return myDirectoryNames;
+            if (!dir.exists() || !dir.isDirectory()) {
+                return names;
             }
 
-            for (File file : dirs.listFiles()) {
+            for (File file : dir.listFiles()) {
                 if (isFileDialog || file.isDirectory()) {
-                    myDirectoryNames.add(file.getName());
+                    names.add(file.getName());
                     filePaths.add(file.getPath());
                 }
             }
@@ -94,10 +94,10 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
         }
 
         // Names and paths are sorted independently, each with its own comparator.
-        Collections.sort(myDirectoryNames, new DirectorySortComparator(this));
+        Collections.sort(names, new DirectorySortComparator(this));
         Collections.sort(filePaths, new DirectoryNameComparator(this));
 
-        return myDirectoryNames;
+        return names;
     }
 
     /**
@@ -116,9 +116,9 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
 
         textViewMessage.setText(getString(R.string.kitkat_external_storage_warning));
 
-        final CheckBox checkBoxForTheCurrentVersion = (CheckBox) child.findViewById(R.id.checkBox);
+        final CheckBox dontShowAgainCheckBox = (CheckBox) child.findViewById(R.id.checkBox);
 
-        checkBoxForTheCurrentVersion.setText(getString(R.string.dont_show_again));
+        dontShowAgainCheckBox.setText(getString(R.string.dont_show_again));
 
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -126,11 +126,11 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
         dialogBuilder.setView(child).setPositiveButton(getString(android.R.string.ok),
                 new DirectoryDialogCancelListener(this));
 
-        AlertDialog builderDialog = dialogBuilder.create();
+        AlertDialog dialog = dialogBuilder.create();
 
-        builderDialog.setOnDismissListener(new DirectoryHiddenDismissListener(this, checkBoxForTheCurrentVersion));
+        dialog.setOnDismissListener(new DirectoryHiddenDismissListener(this, dontShowAgainCheckBox));
 
-        builderDialog.show();
+        dialog.show();
 
     }
 
@@ -147,30 +147,30 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
      * In file mode the button is enabled only when the current path is a regular file. In folder
      * mode this method never disables it.
      */
-    private void updateChooseButton(String currentPath) {
+    private void updateChooseButton(String path) {
 
         if (isFileDialog) {
-            if (new File(this.currentPath).isFile()) {
-                chooseButton.setText(getString(R.string.select) + " '" + new File(currentPath).getName() + "'");
+            if (new File(currentPath).isFile()) {
+                chooseButton.setText(getString(R.string.select) + " '" + new File(path).getName() + "'");
                 chooseButton.setEnabled(true);
             } else {
                 chooseButton.setText("");
                 chooseButton.setEnabled(false);
             }
         } else {
-            chooseButton.setText(getString(R.string.select) + " '" + new File(currentPath).getName() + "'");
+            chooseButton.setText(getString(R.string.select) + " '" + new File(path).getName() + "'");
         }
     }
 
     /**
-     * Needs menu_up from onCreateOptionsMenu, plus directoryNames and adapter from onCreate.
+     * Needs upMenuItem from onCreateOptionsMenu, plus directoryNames and adapter from onCreate.
      * Before both exist this throws. Up is hidden at the filesystem root, where getParent is null.
      */
     final void refreshDirectory() {
-        menu_up.setVisible(new File(currentPath).getParent() != null);
+        upMenuItem.setVisible(new File(currentPath).getParent() != null);
         directoryNames.clear();
         directoryNames.addAll(listDirectory(currentPath));
-        myPath.setText(currentPath);
+        pathView.setText(currentPath);
         updateChooseButton(currentPath);
         adapter.notifyDataSetChanged();
     }
@@ -191,18 +191,17 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.primary_dark));
         }
 
         // Fallback start: the external storage root.
-        previousPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        storageRootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        // This local shadows the field. The field is set only after the path has been
-        // canonicalised.
-        String currentPath = previousPath;
+        // The field currentPath is set only after this path has been canonicalised.
+        String startPath = storageRootPath;
 
         if(getIntent() != null) {
             String title = getIntent().getStringExtra("EXTRA_TITLE");
@@ -212,14 +211,14 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
             // A fresh start takes the path from the intent. A recreation restores the folder being
             // browsed and the back boundary.
             if (savedInstanceState == null) {
-                currentPath = getIntent().getStringExtra("EXTRA_PATH");
+                startPath = getIntent().getStringExtra("EXTRA_PATH");
             } else {
-                currentPath = savedInstanceState.getString("STATE_PREVIOUSLY_PATH");
+                startPath = savedInstanceState.getString("STATE_PREVIOUSLY_PATH");
                 initialPath = savedInstanceState.getString("STATE_INITIAL_PATH");
             }
         }
 
-        myPath = (TextView) findViewById(R.id.current_directory);
+        pathView = (TextView) findViewById(R.id.current_directory);
         chooseButton = (Button) findViewById(R.id.choose_button);
         chooseButton.setBackgroundColor(getResources().getColor(R.color.primary));
         chooseButton.setOnLongClickListener(new DirectoryLongClickListener(this));
@@ -227,21 +226,21 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
 
         try {
             // Resolves symlinks and relative parts. On failure the absolute path is kept.
-            previousPath = new File(previousPath).getCanonicalPath();
+            storageRootPath = new File(storageRootPath).getCanonicalPath();
         } catch (IOException e) {
         }
 
-        File start = new File(currentPath);
+        File start = new File(startPath);
 
         // Only folder mode falls back to the storage root for a nonexistent path. File mode keeps
         // the path as given.
         if (!start.exists() && !isFileDialog && !start.isDirectory()) {
-            currentPath = previousPath;
+            startPath = storageRootPath;
         }
 
         // If canonicalisation fails, onCreate stops here, before the list and adapter are set up.
         try {
-            currentPath = new File(currentPath).getCanonicalPath();
+            startPath = new File(startPath).getCanonicalPath();
         } catch (IOException e) {
             return;
         }
@@ -249,15 +248,15 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
         // Fixed on first creation only. Back navigation stops here instead of climbing above the
         // starting folder.
         if (savedInstanceState == null) {
-            initialPath = currentPath;
+            initialPath = startPath;
         }
 
-        this.currentPath = currentPath;
-        myPath.setText(currentPath);
+        currentPath = startPath;
+        pathView.setText(startPath);
 
-        directoryNames = listDirectory(currentPath);
+        directoryNames = listDirectory(startPath);
 
-        updateChooseButton(this.currentPath);
+        updateChooseButton(currentPath);
 
         listView = (ListView) findViewById(android.R.id.list);
 
@@ -268,7 +267,7 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
 
         // The warning appears only on API 19, only in folder mode, and only until the user
         // disables it in preferences.
-        if (!isFileDialog && Build.VERSION.SDK_INT == 19 && !preferences.isKitKatSdCardWarningDisabled()) {
+        if (!isFileDialog && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && !preferences.isKitKatSdCardWarningDisabled()) {
             showKitKatWarning();
         }
 
@@ -277,7 +276,7 @@ public class DirectoriesDialogActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_directories_dialog, menu);
-        menu_up = menu.findItem(R.id.action_navigate_up);
+        upMenuItem = menu.findItem(R.id.action_navigate_up);
         return super.onCreateOptionsMenu(menu);
     }
 
