@@ -34,10 +34,10 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder
     private ImageButton viewPhotoPageButton;
     private ImageButton moreActionsButton;
 
-    public FavouriteViewHolder(FavouriteItemAdapter context, View itemView) {
+    public FavouriteViewHolder(FavouriteItemAdapter adapter, View itemView) {
 
         super(itemView);
-        adapter = context;
+        this.adapter = adapter;
 
         mainLayout = (RelativeLayout) itemView.findViewById(R.id.main_layout);
         imageLayout = (LinearLayout) itemView.findViewById(R.id.image_layout);
@@ -48,17 +48,17 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder
 
         watermarkLayout = (LinearLayout) itemView.findViewById(R.id.watermarkLayout);
         watermark = ((TextView) itemView.findViewById(R.id.watermark));
-        watermark.setText(MediaHelper.buildWatermark(context.activity));
+        watermark.setText(MediaHelper.buildWatermark(adapter.activity));
 
         buttonsLayout = (RelativeLayout) itemView.findViewById(R.id.buttonsLayout);
         removeBookmarkButton = (ImageButton) itemView.findViewById(R.id.removeBookmarkButton);
-        removeBookmarkButton.setOnClickListener(new RemoveBookmarkClickListener(this, context));
+        removeBookmarkButton.setOnClickListener(new RemoveBookmarkClickListener(this, adapter));
 
         viewPhotoPageButton = (ImageButton) itemView.findViewById(R.id.viewPhotoPageButton);
-        viewPhotoPageButton.setOnClickListener(new ViewPhotoPageClickListener(this, context));
+        viewPhotoPageButton.setOnClickListener(new ViewPhotoPageClickListener(this, adapter));
 
         moreActionsButton = (ImageButton) itemView.findViewById(R.id.moreActionsButton);
-        moreActionsButton.setOnClickListener(new MoreActionsClickListener(this, context));
+        moreActionsButton.setOnClickListener(new MoreActionsClickListener(this, adapter));
 
         icon = (ImageView) itemView.findViewById(R.id.icon);
         title = (TextView) itemView.findViewById(R.id.title);
@@ -66,7 +66,7 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder
 
         // Thumbnail mode hides the title, divider and buttons, adds 2 px margins and uses a 28 sp
         // watermark. List mode uses no margins and 52 sp.
-        if (context.thumbnailMode) {
+        if (adapter.thumbnailMode) {
             title.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
             buttonsLayout.setVisibility(View.GONE);

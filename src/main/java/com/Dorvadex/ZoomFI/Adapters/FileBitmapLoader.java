@@ -13,10 +13,10 @@ class FileBitmapLoader extends ImageLoader {
 
     final FavouriteItemAdapter adapter;
 
-    FileBitmapLoader(FavouriteItemAdapter context, Context context2, int imageSize){
+    FileBitmapLoader(FavouriteItemAdapter adapter, Context context, int imageSize){
 
-        super(context2, imageSize);
-        adapter = context;
+        super(context, imageSize);
+        this.adapter = adapter;
     }
 
     @Override

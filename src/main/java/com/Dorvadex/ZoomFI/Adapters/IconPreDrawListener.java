@@ -8,9 +8,9 @@ import android.view.ViewTreeObserver;
 class IconPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final FavouriteViewHolder holder;
 
-    IconPreDrawListener(FavouriteViewHolder context) {
+    IconPreDrawListener(FavouriteViewHolder holder) {
 
-        holder = context;
+        this.holder = holder;
     }
 
     @Override
