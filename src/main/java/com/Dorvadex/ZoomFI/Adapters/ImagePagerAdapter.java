@@ -46,12 +46,12 @@ public class ImagePagerAdapter extends CachedFragmentPagerAdapter {
         return position;
     }
 
-    private Hashtable<Integer, Fragment> fragments2 = new Hashtable<>();
+    private Hashtable<Integer, Fragment> createdFragments = new Hashtable<>();
 
-    public Fragment getFragment2(int position) {
+    public Fragment getCreatedFragment(int position) {
 
-        if (fragments2.containsKey(position)) {
-            return fragments2.get(position);
+        if (createdFragments.containsKey(position)) {
+            return createdFragments.get(position);
         } else {
             return null;
         }
@@ -67,9 +67,9 @@ public class ImagePagerAdapter extends CachedFragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         Fragment fragment = ImageFragment.newInstance(items.get(position));
-        // Fragments are remembered by position. getFragment2 returns null for a position that was
+        // Fragments are remembered by position. getCreatedFragment returns null for a position that was
         // never created.
-        fragments2.put(position, fragment);
+        createdFragments.put(position, fragment);
 
         return fragment;
     }
