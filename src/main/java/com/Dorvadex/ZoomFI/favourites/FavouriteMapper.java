@@ -14,16 +14,16 @@ import java.util.Date;
  */
 public class FavouriteMapper extends CursorListBase {
 
-	private TagLogger log2 = new TagLogger(FavouriteMapper.class, "DAL");
+	private TagLogger logger = new TagLogger(FavouriteMapper.class, "DAL");
 	
 	
 	@Override
 	protected Object createRow(Cursor cursor) {
-		return cacheColumnIndexes(cursor);
+		return readItem(cursor);
 	}
 	
 	
-	protected PostInfo cacheColumnIndexes(Cursor cursor) {
+	protected PostInfo readItem(Cursor cursor) {
 		PostInfo item = null;
 		
 		try {
@@ -36,7 +36,7 @@ public class FavouriteMapper extends CursorListBase {
 			item.setDate(new Date(cursor.getLong(getColumnIndex(FavouritesDatabase.DATE_CREATED_COLUMN))));
 			
 		} catch (Throwable tr) {
-			log2.warningWithException("Exception when processing favourite item record", tr);
+			logger.warningWithException("Exception when processing favourite item record", tr);
 			item = null;
 		}
 		

@@ -218,9 +218,9 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 			}
 
 			return true;
-		} catch (Exception pie) {
-			TagLogger log2 = new TagLogger(FavouritesDatabase.class, "DAL");
-			log2.warningWithException("Export DB to " + targetDir + " failed", pie);
+		} catch (Exception e) {
+			TagLogger logger = new TagLogger(FavouritesDatabase.class, "DAL");
+			logger.warningWithException("Export DB to " + targetDir + " failed", e);
 			return false;
 		}
 	}
@@ -228,14 +228,14 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 
 	public boolean importBackup(String backupFilePath) {
 		try {
-			TagLogger log2 = new TagLogger(FavouritesDatabase.class, "DAL");
+			TagLogger logger = new TagLogger(FavouritesDatabase.class, "DAL");
 			String rootDir = new File(MediaHelper.getAppDirectory()).getAbsolutePath();
 			String thumbDir = new File(MediaHelper.getThumbnailDirectory()).getAbsolutePath();
 			// Everything is extracted flat into the app directory, so media file names resolve
 			// against rootDir.
 			boolean success = ZipUtils.extractZip(backupFilePath, rootDir);
 			if (!success) {
-				log2.error("Failed importing db from " + backupFilePath);
+				logger.error("Failed importing db from " + backupFilePath);
 				return false;
 			}
 
@@ -244,7 +244,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 			File dbFile = new File(rootDir, FileUtils.getNameFromPath(backupFilePath).replace(".zip", ".xml"));
 			
 			if (!dbFile.exists()) {
-				log2.error("DB xml not found in " + backupFilePath);
+				logger.error("DB xml not found in " + backupFilePath);
 				return false;
 			}
 			
@@ -286,7 +286,7 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 				
 					// A failed insert is only logged, and the remaining rows are still imported.
 					if (result == -1) {
-						log2.error("Failed inserting ContentValues to " + TABLE_NAME + " table" + "\n:" + SqliteUtils.dumpValues(cv));
+						logger.error("Failed inserting ContentValues to " + TABLE_NAME + " table" + "\n:" + SqliteUtils.dumpValues(cv));
 					
 					}
 				}
@@ -308,9 +308,9 @@ public class FavouritesDatabase extends SQLiteOpenHelper {
 			}
 			
 			return true;
-		} catch (Exception pie) {
-			TagLogger log2 = new TagLogger(FavouritesDatabase.class, "DAL");
-			log2.warningWithException("Import DB from " + backupFilePath + " failed", pie);
+		} catch (Exception e) {
+			TagLogger logger = new TagLogger(FavouritesDatabase.class, "DAL");
+			logger.warningWithException("Import DB from " + backupFilePath + " failed", e);
 			return false;
 		}
 	}

@@ -16,11 +16,11 @@ class IdListMapper extends CursorListBase {
 	
 	@Override
 	protected Object createRow(Cursor cursor) {
-		return cacheColumnIndexes(cursor);
+		return readLookupKey(cursor);
 	}
 	
 	
-	protected String cacheColumnIndexes(Cursor cursor) {
+	protected String readLookupKey(Cursor cursor) {
 		// The value is read by position, so the query must select the lookup key as its first
 		// column.
 		String lookup = cursor.getString(0);
