@@ -26,7 +26,7 @@ class EmailShareTask implements Runnable {
 
     @Override
     public void run() {
-        if (parent.lockOrientation)
+        if (parent.autoRotate)
         {
             parent.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }

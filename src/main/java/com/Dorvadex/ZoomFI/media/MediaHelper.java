@@ -87,7 +87,7 @@ public class MediaHelper
     }
 
     public static void shareLink(Activity activity, PostInfo postInfo) {
-        String referer = MediaHelper.stripXposedSuffix(postInfo.getMetadata().getOriginalPostUrl().toString());
+        String referer = MediaHelper.stripXposedSuffix(postInfo.getMetadata().getOriginalPostUrl());
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -101,7 +101,7 @@ public class MediaHelper
      */
     public static void prepareShare(Activity activity, String sourceName)
     {
-        boolean autoRotate = ShareUtils.isAutoRotateEnabled((Context)activity);
+        boolean autoRotate = ShareUtils.isAutoRotateEnabled(activity);
         // Orientation
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
@@ -112,11 +112,11 @@ public class MediaHelper
         dialog.setMessage(activity.getString(R.string.please_wait));
         dialog.show();
 
-        Runnable copyRunnable = new ShareTask(activity, autoRotate, sourceName, dialog);
+        Runnable shareTask = new ShareTask(activity, autoRotate, sourceName, dialog);
         // Bound to the calling thread's Looper, so this must be called from the UI thread.
         Handler handler = new Handler();
         // ThreadLauncher moves the export to a new thread, so it does not block the UI.
-        handler.postDelayed(new ThreadLauncher(copyRunnable), 500);
+        handler.postDelayed(new ThreadLauncher(shareTask), 500);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MediaHelper
 
     public static void openInBrowser(Activity activity, PostInfo postInfo) {
         Intent openIntent = new Intent(Intent.ACTION_VIEW);
-        openIntent.setData(Uri.parse(stripXposedSuffix(postInfo.getMetadata().getOriginalPostUrl().toString())));
+        openIntent.setData(Uri.parse(stripXposedSuffix(postInfo.getMetadata().getOriginalPostUrl())));
         activity.startActivity(openIntent);
     }
 }

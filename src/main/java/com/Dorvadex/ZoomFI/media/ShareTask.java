@@ -20,14 +20,14 @@ final class ShareTask implements Runnable
      * Holds whether auto-rotate was on. EmailShareTask uses it to decide whether to restore sensor
      * rotation.
      */
-    final boolean lockOrientation;
+    final boolean autoRotate;
     final String sourceName;
     final ProgressDialog progressDialog;
 
-    ShareTask(Activity activity, boolean lockOrientation, String sourceName, ProgressDialog progressDialog)
+    ShareTask(Activity activity, boolean autoRotate, String sourceName, ProgressDialog progressDialog)
     {
         this.activity = activity;
-        this.lockOrientation = lockOrientation;
+        this.autoRotate = autoRotate;
         this.sourceName = sourceName;
         this.progressDialog = progressDialog;
     }
@@ -41,9 +41,9 @@ final class ShareTask implements Runnable
         (new File(MediaHelper.getAppDirectory())).mkdir();
 
         // Export logs into the app directory
-        String source = MediaHelper.getAppDirectory();
+        String targetDir = MediaHelper.getAppDirectory();
         LogDatabase db = LogDatabase.getInstance();
-        String file = db.exportLogs(source);
+        String file = db.exportLogs(targetDir);
 
         // An empty path means no export, and nothing is shared; the spinner still closes.
         if (!file.equals("")) {
@@ -52,7 +52,7 @@ final class ShareTask implements Runnable
         } else {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (lockOrientation)
+                    if (autoRotate)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     progressDialog.dismiss();
                 }
