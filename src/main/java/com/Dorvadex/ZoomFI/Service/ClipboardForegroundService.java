@@ -58,8 +58,7 @@ public class ClipboardForegroundService extends Service {
     }
 
     public static Intent createServiceIntent(Context context) {
-        Intent intent = new Intent(context, ClipboardForegroundService.class);
-        return intent;
+        return new Intent(context, ClipboardForegroundService.class);
     }
 
     @Override

@@ -155,8 +155,8 @@ public class OpenGraphData implements Parcelable {
 
         try {
             long now = System.currentTimeMillis();
-            URL urlClass = new URL(url);
-            URLConnection con = urlClass.openConnection();
+            URL pageUrl = new URL(url);
+            URLConnection con = pageUrl.openConnection();
             InputStream in = con.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line;

@@ -170,9 +170,9 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setResumedFromRestart(boolean isActivityDestroyed) {
+    public void setResumedFromRestart(boolean value) {
         SharedPreferences.Editor editor = getPreferences().edit();
-        editor.putBoolean("IsResumedFromRestart", isActivityDestroyed);
+        editor.putBoolean("IsResumedFromRestart", value);
         editor.commit();
     }
 
