@@ -1,6 +1,7 @@
 package com.Dorvadex.core;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.util.LruCache;
 import android.text.TextPaint;
@@ -17,23 +18,23 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     private static LruCache fontCache = new LruCache(12);
     private Typeface typeface;
 
-    public CustomTypefaceSpan(Context context, String str) {
-        typeface = (Typeface) fontCache.get(str);
+    public CustomTypefaceSpan(Context context, String fontFileName) {
+        typeface = (Typeface) fontCache.get(fontFileName);
         if (typeface == null) {
             // For example, "Roboto.ttf" loads "fonts/Roboto.ttf".
-            typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s", str));
-            fontCache.put(str, typeface);
+            typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s", fontFileName));
+            fontCache.put(fontFileName, typeface);
         }
     }
 
     public void updateDrawState(TextPaint textPaint) {
         textPaint.setTypeface(typeface);
-        // The existing paint flags are kept; the extra bit is OR'ed in.
-        textPaint.setFlags(textPaint.getFlags() | 128);
+        // The existing paint flags are kept; the subpixel flag is OR'ed in.
+        textPaint.setFlags(textPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 
     public void updateMeasureState(TextPaint textPaint) {
         textPaint.setTypeface(typeface);
-        textPaint.setFlags(textPaint.getFlags() | 128);
+        textPaint.setFlags(textPaint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
     }
 }
