@@ -33,13 +33,13 @@ public class FilterableArrayAdapter extends BaseAdapter implements Filterable {
      * The given list is used directly, not copied. Text view id 0 means the whole row is the
      * TextView.
      */
-    public FilterableArrayAdapter(Context context1, int resource1, List contents) {
+    public FilterableArrayAdapter(Context context, int resource, List contents) {
         super();
 
         lock = new Object();
         dataChanged = true;
 
-        init(context1, resource1, 0, contents);
+        init(context, resource, 0, contents);
     }
 
     /**
@@ -81,13 +81,12 @@ public class FilterableArrayAdapter extends BaseAdapter implements Filterable {
         return view;
     }
 
-    private void init(Context context1, int resource1, int textViewResourceId, List contents) {
-        context = context1;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context1.getSystemService("layout_inflater");
-        dropDownResource = resource1;
+    private void init(Context context, int resource, int textViewResourceId, List contents) {
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        dropDownResource = resource;
         // Drop-down rows and normal rows use the same layout.
-        resource = dropDownResource;
+        this.resource = dropDownResource;
         items = contents;
         textViewId = textViewResourceId;
     }
@@ -114,13 +113,13 @@ public class FilterableArrayAdapter extends BaseAdapter implements Filterable {
         return filter;
     }
 
-    public Object getItem(int location) {
-        return items.get(location);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
-    public long getItemId(int location) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids change when filtering reorders or removes items.
-        return location;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
