@@ -5,5 +5,5 @@ public interface AnimationCallback {
      * Called once per frame with the milliseconds since the previous frame. Returning false stops
      * the animation.
      */
-    boolean onFrame(FrameClock clock, long time);
+    boolean onFrame(FrameClock clock, long elapsedMillis);
 }

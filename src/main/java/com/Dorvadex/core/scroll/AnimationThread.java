@@ -7,16 +7,16 @@ public class AnimationThread extends Thread {
 
     private AnimationCallback callback;
     private long lastTime;
-    private FrameClock looper;
+    private FrameClock clock;
     private boolean running;
     private boolean active;
 
-    public AnimationThread(FrameClock evLooper, String name) {
+    public AnimationThread(FrameClock clock, String name) {
         super(name);
         running = false;
         active = false;
         lastTime = -1L;
-        looper = evLooper;
+        this.clock = clock;
     }
 
     public synchronized void quit() {
@@ -62,9 +62,9 @@ public class AnimationThread extends Thread {
                 long now = System.currentTimeMillis();
                 // Frames at 1000 ms and 1016 ms pass 16.
                 synchronized (this) {
-                    active = callback.onFrame(looper, now - lastTime);
+                    active = callback.onFrame(clock, now - lastTime);
                 }
-                looper.requestFrame();
+                clock.requestFrame();
                 lastTime = now;
                 // Wait for the next frame in 32 ms slices while still active
                 do {
@@ -74,10 +74,10 @@ public class AnimationThread extends Thread {
                     try {
                         // True means the frame arrived. Otherwise active is rechecked every 32 ms.
                         // An interrupt stops the animation but not the thread.
-                        if (looper.awaitFrame(32L)) {
+                        if (clock.awaitFrame(32L)) {
                             break;
                         }
-                    } catch (InterruptedException interruptedexception) {
+                    } catch (InterruptedException e) {
                         active = false;
                     }
                 } while (true);
@@ -89,7 +89,7 @@ public class AnimationThread extends Thread {
                 if (running && !active) {
                     try {
                         wait();
-                    } catch (InterruptedException interruptedexception1) {
+                    } catch (InterruptedException e) {
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class FlingVelocityListener extends GestureDetector.SimpleOnGestureListen
         return velocityY;
     }
 
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         this.velocityX = velocityX;
         this.velocityY = velocityY;
         return true;

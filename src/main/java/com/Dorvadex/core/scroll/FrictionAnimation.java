@@ -11,40 +11,35 @@ public class FrictionAnimation implements AnimationCallback {
     private float minSpeed = 10.0F;
     private ScrollCallback listener;
 
-    public void setVelocityX(float f) {
-        velocityX = f;
+    public void setVelocityX(float velocityX) {
+        this.velocityX = velocityX;
     }
 
     public void setListener(ScrollCallback scrollListener) {
         listener = scrollListener;
     }
 
-    public boolean onFrame(FrameClock clock, long nowTime) {
+    public boolean onFrame(FrameClock clock, long elapsedMillis) {
         // Distance is velocity per second times elapsed seconds, so velocity 1000 over 16 ms moves
         // 16.
-        float f = (float) nowTime / 1000F;
-        float x = velocityX * f;
-        float y = velocityY * f;
+        float seconds = (float) elapsedMillis / 1000F;
+        float x = velocityX * seconds;
+        float y = velocityY * seconds;
         velocityX = velocityX * friction;
         velocityY = velocityY * friction;
-        boolean flag;
         // Continues while either axis exceeds 10. onFinished is sent once, on the last frame.
-        if (Math.abs(velocityX) > minSpeed || Math.abs(velocityY) > minSpeed) {
-            flag = true;
-        } else {
-            flag = false;
-        }
+        boolean moving = Math.abs(velocityX) > minSpeed || Math.abs(velocityY) > minSpeed;
 
         if (listener != null) {
             listener.onMove(x, y);
-            if (!flag) {
+            if (!moving) {
                 listener.onFinished();
             }
         }
-        return flag;
+        return moving;
     }
 
-    public void setVelocityY(float f) {
-        velocityY = f;
+    public void setVelocityY(float velocityY) {
+        this.velocityY = velocityY;
     }
 }

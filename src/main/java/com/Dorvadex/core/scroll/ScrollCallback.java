@@ -7,5 +7,5 @@ public interface ScrollCallback {
 
     public abstract void onFinished();
 
-    public abstract void onMove(float f, float f1);
+    public abstract void onMove(float dx, float dy);
 }
