@@ -3,7 +3,7 @@ package com.Dorvadex.core.logging;
 import com.Dorvadex.core.db.ValueTransformer;
 
 /**
- * Passes exported values through unchanged. appName is ignored.
+ * Passes exported values through unchanged. fieldName is ignored.
  */
 class IdentityTransformer implements ValueTransformer
 {
@@ -14,8 +14,8 @@ class IdentityTransformer implements ValueTransformer
 	}
 	
 	@Override
-	public String transform(String appName, String input) 
+	public String transform(String fieldName, String fieldValue) 
 	{
-		return input;
+		return fieldValue;
 	}
 }

@@ -2,6 +2,7 @@ package com.Dorvadex.core.logging;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.DatabaseUtils;
@@ -112,30 +113,30 @@ public class LogDatabase extends SQLiteOpenHelper {
             sql = sql + " LIMIT " + maxCount;
         }
 
-        LogEntryCursor common = new LogEntryCursor();
-        SqliteUtils.query(this.getSharedReadableDatabase(), sql, common);
+        LogEntryCursor logs = new LogEntryCursor();
+        SqliteUtils.query(this.getSharedReadableDatabase(), sql, logs);
         if (!asc) {
-            Collections.reverse(common.getRows());
+            Collections.reverse(logs.getRows());
         }
 
-        return common;
+        return logs;
     }
 
     /**
      * Reads the label from resources forced to English. Any failure, such as a missing label
      * resource, falls back to the label in the current locale.
      */
-    private String getAppLabel(ApplicationInfo packageInfo) {
+    private String getAppLabel(ApplicationInfo appInfo) {
         String title = null;
 
         try {
             Configuration conf = new Configuration();
             conf.locale = new Locale("en");
-            Resources res = BaseApplication.getInstance().getPackageManager().getResourcesForApplication(packageInfo.packageName);
+            Resources res = BaseApplication.getInstance().getPackageManager().getResourcesForApplication(appInfo.packageName);
             res.updateConfiguration(conf, BaseApplication.getInstance().getBaseContext().getResources().getDisplayMetrics());
-            title = res.getString(packageInfo.labelRes);
+            title = res.getString(appInfo.labelRes);
         } catch (Exception e) {
-            title = packageInfo.loadLabel(BaseApplication.getInstance().getPackageManager()).toString();
+            title = appInfo.loadLabel(BaseApplication.getInstance().getPackageManager()).toString();
         }
 
         return title;
@@ -379,8 +380,8 @@ public class LogDatabase extends SQLiteOpenHelper {
 
                     // Lists only non-system applications
                     for (
-                            final ApplicationInfo app : BaseApplication.getInstance().getPackageManager().getInstalledApplications(128)) {
-                        if ((app.flags & 1) == 0) {
+                            final ApplicationInfo app : BaseApplication.getInstance().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
+                        if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                             sysInfoWriter.println(this.getAppLabel(app) + " (" + app.packageName + ")");
                         }
                     }

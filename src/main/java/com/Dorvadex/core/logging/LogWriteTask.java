@@ -18,7 +18,7 @@ class LogWriteTask implements Runnable  {
     @Override
     public void run() {
         ContentValues row = new ContentValues();
-        row.put(LogDatabase.loggerColumn, this.entry.getLoggerName().toString());
+        row.put(LogDatabase.loggerColumn, this.entry.getLoggerName());
         // Stored as epoch milliseconds, which sorting and deleteLogsBefore compare.
         row.put(LogDatabase.dateColumn, this.entry.getDate().getTime());
         row.put(LogDatabase.tagColumn, this.entry.getTag());
