@@ -90,8 +90,8 @@ public abstract class CursorListBase implements CursorConsumer
       {
         // The cursor is already on the current row. createRow must not move it, or the do/while
         // skips rows.
-        Object r = createRow(resultSet);
-        rows.add(r);        
+        Object row = createRow(resultSet);
+        rows.add(row);        
       } while( resultSet.moveToNext() );
     } // end if
     

@@ -24,7 +24,7 @@ public class DatabaseExporter
    * Writes every row of one table. The name is joined into the SQL, and export passes only names
    * read from sqlite_master.
    */
-  private void exportTable(XmlExportWriter xml, String tableName, ValueTransformer transfomer ) throws IOException
+  private void exportTable(XmlExportWriter xml, String tableName, ValueTransformer transformer ) throws IOException
   {
     String sql = "select * from " + tableName;
     Cursor c = this.db.rawQuery(sql, new String[]{});
@@ -46,10 +46,10 @@ public class DatabaseExporter
       {
         String fieldName = c.getColumnName(col);
 
-        if( transfomer != null )
+        if( transformer != null )
         {
           // Apply value transform
-          xml.writeColumn(fieldName, transfomer.transform(fieldName, c.getString(col)));
+          xml.writeColumn(fieldName, transformer.transform(fieldName, c.getString(col)));
          } // end if
         else
         {

@@ -31,9 +31,9 @@ public class SqliteUtils
   {
     String result = "";
     
-    for(String i : cv.keySet())
+    for(String key : cv.keySet())
     {
-      result += i + ": " + cv.get(i) + "\n";
+      result += key + ": " + cv.get(key) + "\n";
     }
     
     return result.trim();
@@ -80,23 +80,23 @@ public class SqliteUtils
     // Table and column names are joined into the SQL unquoted, so they must be valid SQL
     // identifiers.
     String sql = "CREATE TABLE " + table.getName();
-    String fsql="";
+    String columnsSql="";
     
     // Append fields
     boolean first=true;
     for (ColumnDef column : (ArrayList<ColumnDef>) table.getColumns() )
     {
       if( !first )
-        fsql+=", ";
+        columnsSql+=", ";
       else
         first=false;
 
       // Append name, type and default
-      fsql += column.getName() + " " + columnSqlType(column) + " " + column.getDefaultValue();
+      columnsSql += column.getName() + " " + columnSqlType(column) + " " + column.getDefaultValue();
     }
 
     // Build sql
-    sql += "(" + fsql + ")";
+    sql += "(" + columnsSql + ")";
 
     // Execute create sql
     db.execSQL(sql);
@@ -202,14 +202,14 @@ public class SqliteUtils
   {
     // The finally block closes this stream on every exit, including the early return when
     // onDatabaseHeader returns false.
-    FileInputStream f = new FileInputStream(xmlFile);
+    FileInputStream in = new FileInputStream(xmlFile);
 
     try
     {
-      XmlPullParserFactory pulls = XmlPullParserFactory.newInstance();
-      XmlPullParser xpp = pulls.newPullParser();
+      XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+      XmlPullParser xpp = factory.newPullParser();
 
-      xpp.setInput(f, null);
+      xpp.setInput(in, null);
       int eventType = xpp.getEventType();
 
       // rows is non-null only between a table's start and end tags, and currentRow only between a
@@ -240,13 +240,13 @@ public class SqliteUtils
                 for( ColumnValue col : (ArrayList<ColumnValue>)row )
                 {
                   // Ouput data
-                  String dataValue = (String)col.getValue();
+                  String dataValue = col.getValue();
                   // XmlExportWriter writes null cells as "NULL", so this restores them. A stored
                   // string "NULL" also comes back as null.
                   if( dataValue.equals("NULL") )                    
                     dataValue=null;
 
-                  importListener.onColumnValue(currentTable, (String)col.getName(), dataValue);
+                  importListener.onColumnValue(currentTable, col.getName(), dataValue);
                 } // next col
 
               } // next row
@@ -310,7 +310,7 @@ public class SqliteUtils
 
     } finally
     {
-      f.close();
+      in.close();
     }
   }
 
