@@ -46,14 +46,14 @@ public enum AppLocale {
 
     private String code;
 
-    public static AppLocale fromLocale(Locale local) {
+    public static AppLocale fromLocale(Locale locale) {
         for (AppLocale option : AppLocale.values()) {
             // iw and he are interchangeable
-            if ((option.getCode().startsWith("iw") || option.getCode().startsWith("he")) && (local.toString().startsWith("iw") || local.toString().startsWith("he")))
+            if ((option.getCode().startsWith("iw") || option.getCode().startsWith("he")) && (locale.toString().startsWith("iw") || locale.toString().startsWith("he")))
                 return option;
             // Exact match only: "en_GB" does not match English ("en_US") and "de_DE" does not
             // match "de". An unmatched locale yields null.
-            if (option.getCode().equals(local.toString()))
+            if (option.getCode().equals(locale.toString()))
                 return option;
         }
         return null;

@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public abstract class BaseApplication extends Application {
     private static Context appContext;
-    private static AppSettings helper = new AppSettings();
+    private static AppSettings settings = new AppSettings();
     private static BaseApplication instance = null;
 
     /**
@@ -66,22 +66,22 @@ public abstract class BaseApplication extends Application {
      */
     private void updateLanguage() {
         try {
-            helper.changeLocale(appContext, helper.getLocale().getCode());
+            settings.changeLocale(appContext, settings.getLocale().getCode());
         } catch (Throwable t) {
             new TagLogger(BaseApplication.class, "Application").warningWithException("Error in updateLanguage", t);
         }
     }
 
     public String getAppName() {
-        String str;
+        String name;
         try {
             // Spaces are stripped, so "My App" becomes "MyApp". If the resource lookup fails, a
             // fixed name is returned instead.
-            str = getString(LocaleStrings.app_name).replace(" ", "");
+            name = getString(LocaleStrings.app_name).replace(" ", "");
         } catch (Throwable t) {
-            str = "ExampleApplication";
+            name = "ExampleApplication";
         }
-        return str;
+        return name;
     }
 
     /**
@@ -189,13 +189,13 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onCreate() {
         // Applies the saved locale before the base onCreate runs.
-        helper.applySavedLocale(this);
+        settings.applySavedLocale(this);
         super.onCreate();
         // Prefers the application context over this object when one is available.
         if (getApplicationContext() != null) {
             appContext = getApplicationContext();
         }
 
-        CrashReporter.install(helper.getRecordingFolder());
+        CrashReporter.install(settings.getRecordingFolder());
     }
 }

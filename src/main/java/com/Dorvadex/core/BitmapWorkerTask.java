@@ -21,12 +21,12 @@ class BitmapWorkerTask extends AsyncTask {
      */
     Object data;
     final ImageLoader loader;
-    private ImageLoadCallback listener;
+    private ImageLoadCallback callback;
 
     public BitmapWorkerTask(ImageLoader loader, ImageView imageView, ImageLoadCallback callback) {
         this.loader = loader;
         imageViewReference = new WeakReference<ImageView>(imageView);
-        this.listener = callback;
+        this.callback = callback;
     }
 
     /**
@@ -92,8 +92,8 @@ class BitmapWorkerTask extends AsyncTask {
         if (bitmap != null && imageView != null) {
             if (DebugFlags.DEBUG)
                 Log.d("ImageLoader", "onPostExecute - setting bitmap");
-            if (listener != null)
-                loader.setImageBitmapFadeCallback(imageView, bitmap, listener);
+            if (callback != null)
+                loader.setImageBitmapFadeCallback(imageView, bitmap, callback);
             else
                 loader.setImageBitmapFade(imageView, bitmap);
         }

@@ -122,9 +122,9 @@ public class ZipUtils {
     }
 
     private static void ensureDirectory(String extractPath, String newPath) {
-        File fmd = new File(extractPath, newPath);
-        if (!fmd.isDirectory()) {
-            fmd.mkdirs();
+        File dir = new File(extractPath, newPath);
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
     }
 }
