@@ -39,14 +39,14 @@ public class ImageCache {
 
     /**
      * @param fragmentManager
-     * @param cacheSize a value between 0.05 and 0.8 (inclusive)
+     * @param memCacheSizePercent a value between 0.05 and 0.8 (inclusive)
      * @return The ImageCache retained across configuration changes, created if it does not exist yet.
      */
-    public static ImageCache getInstance(FragmentManager fragmentManager, float cacheSize) {
+    public static ImageCache getInstance(FragmentManager fragmentManager, float memCacheSizePercent) {
         RetainFragment retainFragment = getRetainFragment(fragmentManager);
         ImageCache imageCache = (ImageCache) retainFragment.getObject();
         if (imageCache == null) {
-            imageCache = new ImageCache(cacheSize);
+            imageCache = new ImageCache(memCacheSizePercent);
             retainFragment.setObject(imageCache);
         }
         return imageCache;
@@ -66,8 +66,8 @@ public class ImageCache {
 
     private LruCache memoryCache;
 
-    private ImageCache(float cacheSize) {
-        init(cacheSize);
+    private ImageCache(float memCacheSizePercent) {
+        init(memCacheSizePercent);
     }
 
     private void init(float memCacheSizePercent) {

@@ -147,11 +147,11 @@ public abstract class ImageLoader {
 
     /**
      * @param fragmentManager The ImageCache is for internal use only.
-     * @param cacheSize
+     * @param memCacheSizePercent
      * @see ImageCache#getInstance(FragmentManager, float)
      */
-    public void setImageCache(FragmentManager fragmentManager, float cacheSize) {
-        cache = ImageCache.getInstance(fragmentManager, cacheSize);
+    public void setImageCache(FragmentManager fragmentManager, float memCacheSizePercent) {
+        cache = ImageCache.getInstance(fragmentManager, memCacheSizePercent);
     }
 
     /**
