@@ -118,7 +118,6 @@ public class AppSettings {
         config.locale = locale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         // ISO3 lookups may throw for locales without an ISO3 code
-        String userData = "";
         String language;
         try {
             language = Locale.getDefault().getISO3Language();
@@ -140,7 +139,7 @@ public class AppSettings {
 
         // For a US English default this gives "<device country code>;USA-eng", with "NA" for any
         // part that came out empty.
-        userData = DeviceUtils.getCountryCode(context)+";"+country+"-"+language;
+        String userData = DeviceUtils.getCountryCode(context)+";"+country+"-"+language;
         log.debug("Local changed to "+ locale.getLanguage() + ", User data: " + userData);
         saveLocalization(locale.getLanguage(), userData);
     }
