@@ -54,8 +54,8 @@ public class ZipUtils {
                 if (!destFile.exists()) {
 
                     try (FileOutputStream fos = new FileOutputStream(destFile)) {
-                        InputStream zis = zipFile.getInputStream(entry);
-                        for (int c = zis.read(data, 0, BUFFER); c != -1; c = zis.read(data, 0, BUFFER)) {
+                        InputStream in = zipFile.getInputStream(entry);
+                        for (int c = in.read(data, 0, BUFFER); c != -1; c = in.read(data, 0, BUFFER)) {
                             fos.write(data, 0, c);
                         }
                     }

@@ -12,9 +12,9 @@ public class TagLogger {
      * loggerName must not be "ALL" in any letter case, or LogDatabase.getLogger throws
      * IllegalArgumentException.
      */
-    public TagLogger(Class classNameToUseAsTag, String loggerName) {
+    public TagLogger(Class tagClass, String loggerName) {
         logger = LogDatabase.getLogger(loggerName);
-        this.tagName = classNameToUseAsTag.getSimpleName();
+        this.tagName = tagClass.getSimpleName();
     }
 
     public void debug(String message) {
