@@ -54,8 +54,8 @@ public class ZipUtils {
                 if (!destFile.exists()) {
 
                     try (FileOutputStream fos = new FileOutputStream(destFile)) {
-                        InputStream zis = zipFile.getInputStream(entry);
-                        for (int c = zis.read(data, 0, BUFFER); c != -1; c = zis.read(data, 0, BUFFER)) {
+                        InputStream in = zipFile.getInputStream(entry);
+                        for (int c = in.read(data, 0, BUFFER); c != -1; c = in.read(data, 0, BUFFER)) {
                             fos.write(data, 0, c);
                         }
                     }
@@ -122,9 +122,9 @@ public class ZipUtils {
     }
 
     private static void ensureDirectory(String extractPath, String newPath) {
-        File fmd = new File(extractPath, newPath);
-        if (!fmd.isDirectory()) {
-            fmd.mkdirs();
+        File dir = new File(extractPath, newPath);
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
         }
     }
 }
