@@ -28,7 +28,7 @@ public class AboutActivity extends AppCompatActivity {
      * Opens the developer page through ShareUtils. It is package-private and final so listeners in
      * this package can call it.
      */
-    final void initTracking(){
+    final void openDeveloperPage(){
         ShareUtils.openDeveloperPage(this);
     }
 

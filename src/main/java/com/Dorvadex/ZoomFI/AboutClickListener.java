@@ -3,7 +3,7 @@ package com.Dorvadex.ZoomFI;
 import android.view.View;
 
 /**
- * Starts tracking on the about screen when clicked.
+ * Opens the developer page from the about screen when clicked.
  */
 class AboutClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initTracking();
+        activity.openDeveloperPage();
     }
 }

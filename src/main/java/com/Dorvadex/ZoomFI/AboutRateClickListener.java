@@ -3,7 +3,7 @@ package com.Dorvadex.ZoomFI;
 import android.view.View;
 
 /**
- * The rate button only calls initTracking on the about activity.
+ * The rate button only calls openDeveloperPage on the about activity.
  */
 class AboutRateClickListener implements View.OnClickListener {
     final AboutActivity activity;
@@ -14,6 +14,6 @@ class AboutRateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initTracking();
+        activity.openDeveloperPage();
     }
 }

@@ -27,12 +27,12 @@ class ForegroundToggleCheckListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Unchecking prompts unless restoreInProgress is already set. Checking, or unchecking
+        // Unchecking prompts unless disableConfirmationShown is already set. Checking, or unchecking
         // while the flag is set, is applied immediately.
-        if (!isChecked && !SettingsActivity.restoreInProgress) {
+        if (!isChecked && !SettingsActivity.disableConfirmationShown) {
 
             // Raised before the dialog, so further unchecks while it is set bypass the prompt.
-            SettingsActivity.restoreInProgress = true;
+            SettingsActivity.disableConfirmationShown = true;
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity.activity);
             // Not cancelable: the dialog closes only through yes or no.

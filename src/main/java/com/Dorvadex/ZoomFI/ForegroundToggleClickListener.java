@@ -29,12 +29,12 @@ class ForegroundToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean isChecked = toggle.isChecked();
 
-        // Turning the mode off asks for confirmation only while restoreInProgress is false. While
-        // the flag is set, an off-click skips the dialog and is applied at once.
-        if (!isChecked && !SettingsActivity.restoreInProgress) {
+        // Turning the mode off asks for confirmation only while disableConfirmationShown is false.
+        // While the flag is set, an off-click skips the dialog and is applied at once.
+        if (!isChecked && !SettingsActivity.disableConfirmationShown) {
 
             // Raised before the dialog is shown, so a second off-click cannot open another dialog.
-            SettingsActivity.restoreInProgress = true;
+            SettingsActivity.disableConfirmationShown = true;
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity.activity);
             // Not cancelable, so the dialog closes only through yes or no.

@@ -164,11 +164,11 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
 
     ImagePagerAdapter pagerAdapter;
 
-    ImageCountdownTimer pendingTask;
+    ImageCountdownTimer countdownTimer;
 
     private PostInfo mediaItem;
 
-    boolean initialized;
+    boolean countdownFinished;
 
     int countdownSeconds = 6;
 
@@ -182,9 +182,9 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(pendingTask != null) {
-            pendingTask.cancel();
-            pendingTask = null;
+        if(countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
         }
     }
 

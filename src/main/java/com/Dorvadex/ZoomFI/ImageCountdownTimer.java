@@ -15,7 +15,7 @@ class ImageCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Set first, so pages selected later pass true to hideWatermark.
-        activity.initialized = true;
+        activity.countdownFinished = true;
 
         // watermarkButton may be null, so the label is set only when it exists.
         if (activity.watermarkButton != null) {
@@ -25,7 +25,7 @@ class ImageCountdownTimer extends CountDownTimer {
         // hide the image watermark
         ImageFragment fragment = activity.getCurrentFragment();
 
-        // Only the current page's watermark is hidden here; other pages rely on the initialized
+        // Only the current page's watermark is hidden here; other pages rely on the countdownFinished
         // flag.
         if (fragment != null) {
             if (fragment.getWatermarkLayout() != null) {

@@ -198,11 +198,11 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
         imageView.setZoomStateListener(new ScaleChangeListener(this));
     }
 
-    public void onScaleChanged(final boolean zoomState, final float zoomLevel) {
+    public void onScaleChanged(final boolean zoomed, final float scale) {
 
         // Posted to the UI thread so the view work runs there, whatever thread the zoom callback
         // arrives on.
-        getActivity().runOnUiThread(new ProgressVisibilityRunnable(this, zoomState));
+        getActivity().runOnUiThread(new ProgressVisibilityRunnable(this, zoomed));
     }
 
     public PostInfo getMedia() {

@@ -31,11 +31,11 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
         // getFragment can return null; those fragments are skipped.
         Fragment selected = activity.pagerAdapter.getFragment(position);
 
-        // The newly selected page gets onLoadEnd and hideWatermark with the current initialized
+        // The newly selected page gets onLoadEnd and hideWatermark with the current countdownFinished
         // flag.
         if (selected != null) {
             ((ImageLoadListener) selected).onLoadEnd();
-            ((ImageFragment) selected).hideWatermark(activity.initialized);
+            ((ImageFragment) selected).hideWatermark(activity.countdownFinished);
         }
 
         // currentPage still holds the old position here, so it is updated only afterwards.

@@ -18,8 +18,8 @@ class ImageVisibilityRunnable implements Runnable {
         if (state == View.VISIBLE) {
             // countdownSeconds times 1000 gives the duration in ms, ticking once per second; 5
             // becomes 5000.
-            owner.activity.pendingTask = new ImageCountdownTimer(owner.activity, owner.activity.countdownSeconds * 1000, 1000L);
-            owner.activity.pendingTask.start();
+            owner.activity.countdownTimer = new ImageCountdownTimer(owner.activity, owner.activity.countdownSeconds * 1000, 1000L);
+            owner.activity.countdownTimer.start();
         }
     }
 }

@@ -426,10 +426,10 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
      * "ImageMetadata" keys.
      */
     @Override
-    public void onDragStarted(View view, int position, View overlay) {
+    public void onItemClick(View view, int position, View overlay) {
 
         if(actionMode != null)
-            onDragEnded(view, position, overlay);
+            onItemLongClick(view, position, overlay);
 
         else{
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
      * new count.
      */
     @Override
-    public void onDragEnded(View view, int position, View overlay) {
+    public void onItemLongClick(View view, int position, View overlay) {
         vibrator.vibrate(10);
         adapter.toggleSelection(position);
         updateActionMode();

@@ -15,8 +15,8 @@ class NoThanksClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.viewCounter.setRateUsDismissed(true);
-        activity.viewCounter.setLastSnoozedRateUs(0L);
+        activity.preferences.setRateUsDismissed(true);
+        activity.preferences.setLastSnoozedRateUs(0L);
         dialog.dismiss();
 
         ZoomActivity.rateDialogShown = false;

@@ -17,8 +17,8 @@ class RateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.viewCounter.setRateUsDismissed(true);
-        activity.viewCounter.setLastSnoozedRateUs(0L);
+        activity.preferences.setRateUsDismissed(true);
+        activity.preferences.setLastSnoozedRateUs(0L);
         dialog.dismiss();
 
         // Cleared after dismissal so the flag matches the closed dialog.

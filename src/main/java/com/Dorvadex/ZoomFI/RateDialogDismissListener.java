@@ -19,8 +19,8 @@ class RateDialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Buttons that set done do so before calling dismiss, so their reset to 0 is not
         // overwritten here.
-        if (!activity.viewCounter.isRateUsDismissed()) {
-            activity.viewCounter.setLastSnoozedRateUs(new Date().getTime());
+        if (!activity.preferences.isRateUsDismissed()) {
+            activity.preferences.setLastSnoozedRateUs(new Date().getTime());
         }
 
         dialog.dismiss();

@@ -3,7 +3,7 @@ package com.Dorvadex.ZoomFI;
 import com.Dorvadex.core.widget.scroll.ScrollListener;
 
 /**
- * Forwards each scroll change to onLoadingChanged, together with the image view's current scale.
+ * Forwards each scroll change to onZoomChanged, together with the image view's current scale.
  */
 class ReloadedImageZoomListener implements ScrollListener {
     final ZoomActivity activity;
@@ -14,6 +14,6 @@ class ReloadedImageZoomListener implements ScrollListener {
 
     @Override
     public void onScrollChanged(boolean zoomed) {
-        activity.onLoadingChanged(zoomed, activity.imageView.getScale());
+        activity.onZoomChanged(zoomed, activity.imageView.getScale());
     }
 }

@@ -17,7 +17,7 @@ class RemindLaterClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.viewCounter.setLastSnoozedRateUs(new Date().getTime());
+        activity.preferences.setLastSnoozedRateUs(new Date().getTime());
         dialog.dismiss();
 
         ZoomActivity.rateDialogShown = false;

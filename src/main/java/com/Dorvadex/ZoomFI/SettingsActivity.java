@@ -36,7 +36,7 @@ public class SettingsActivity  extends AppCompatActivity {
 
     private TextView languageText;
 
-    static boolean restoreInProgress;
+    static boolean disableConfirmationShown;
 
     private Toolbar toolbar;
 
@@ -61,7 +61,7 @@ public class SettingsActivity  extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
         // Static, so it is shared with any other instance. It is reset on every creation.
-        restoreInProgress = false;
+        disableConfirmationShown = false;
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
         toolbar.setTitle(getString(R.string.settings));

@@ -107,7 +107,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     static String secondsLabel;
 
     private TagLogger logger = new TagLogger(ZoomActivity.class, "UI");
-    AppPreferences viewCounter = new AppPreferences();
+    AppPreferences preferences = new AppPreferences();
 
     /**
      * Does nothing when the metadata is not valid. NEW_TASK lets callers that are not activities
@@ -463,22 +463,22 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     }
 
     /**
-     * Only the loading flag is passed on; progress is dropped.
+     * Only the zoomed flag is passed on; the scale is dropped.
      */
-    public void onLoadingChanged(final boolean loading, float progress) {
-        runOnUiThread(new LoadingChangedRunnable(this, loading));
+    public void onZoomChanged(final boolean zoomed, float scale) {
+        runOnUiThread(new LoadingChangedRunnable(this, zoomed));
     }
 
     @Override
     public void onBackPressed() {
         // Every back press counts as an activation. The activity closes through super only when no
         // rate dialog is shown.
-        int activations = viewCounter.getActivations() + 1;
-        viewCounter.setActivations(activations);
-        long lastSnoozedRateUs = viewCounter.getLastSnoozedRateUs();
+        int activations = preferences.getActivations() + 1;
+        preferences.setActivations(activations);
+        long lastSnoozedRateUs = preferences.getLastSnoozedRateUs();
         // Ask for a rating two days after it was snoozed, otherwise from the tenth activation on.
         // A dialog still marked as shown is not shown again, so back then closes as usual.
-        if (!rateDialogShown && !viewCounter.isRateUsDismissed() && lastSnoozedRateUs > 0) {
+        if (!rateDialogShown && !preferences.isRateUsDismissed() && lastSnoozedRateUs > 0) {
             Date lastSnoozedRateDate = new Date(lastSnoozedRateUs);
             // 172800000 ms is 48 hours.
             if (TimeUtils.isAfter(new Date(), TimeUtils.addMillis(lastSnoozedRateDate, 172800000L))) {
@@ -486,7 +486,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
             } else {
                 super.onBackPressed();
             }
-        } else if (!rateDialogShown && !viewCounter.isRateUsDismissed() && activations >= 10) {
+        } else if (!rateDialogShown && !preferences.isRateUsDismissed() && activations >= 10) {
             showRateDialog();
         } else {
             super.onBackPressed();
@@ -527,8 +527,8 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
 
         // The count grows on every creation and sets both the countdown length and the watermark
         // color.
-        int watermarkActivations = viewCounter.getWatermarkActivations() + 1;
-        viewCounter.setWatermarkActivations(watermarkActivations);
+        int watermarkActivations = preferences.getWatermarkActivations() + 1;
+        preferences.setWatermarkActivations(watermarkActivations);
         watermarkSeconds = MediaHelper.getGridSpan(watermarkActivations);
         watermarkText = getString(R.string.remove_watermark_or_wait);
         secondsLabel = getString(R.string.seconds);

@@ -41,8 +41,8 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder
 
         mainLayout = (RelativeLayout) itemView.findViewById(R.id.main_layout);
         imageLayout = (LinearLayout) itemView.findViewById(R.id.image_layout);
-        // A tap on the image goes to the activity's ViewDragListener as onDragStarted, and a long
-        // press as onDragEnded.
+        // A tap on the image goes to the activity's ViewDragListener as onItemClick, and a long
+        // press as onItemLongClick.
         imageLayout.setOnClickListener(this);
         imageLayout.setOnLongClickListener(this);
 
@@ -135,7 +135,7 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder
 
         if(adapter.clickListener != null) {
             // getPosition is read at tap time, so a recycled row reports the item it now shows.
-            adapter.clickListener.onDragStarted(v, getPosition(), mainLayout);
+            adapter.clickListener.onItemClick(v, getPosition(), mainLayout);
         }
     }
 
@@ -143,7 +143,7 @@ public class FavouriteViewHolder extends RecyclerView.ViewHolder
     public boolean onLongClick(View v) {
 
         if(adapter.clickListener != null) {
-            adapter.clickListener.onDragEnded(v, getPosition(), mainLayout);
+            adapter.clickListener.onItemLongClick(v, getPosition(), mainLayout);
         }
 
         // Returning true consumes the long press, so no click follows it.

@@ -3,10 +3,10 @@ package com.Dorvadex.core.listeners;
 import android.view.View;
 
 /**
- * Drag callbacks. Both methods take the same three arguments, first when the drag starts and then
- * when it ends.
+ * Row callbacks: a tap and a long press. Both methods take the same three arguments: the view that
+ * was touched, the row's position and the row's main layout.
  */
 public interface ViewDragListener {
-    void onDragStarted(View target, int position, View displayedView);
-    void onDragEnded(View target, int position, View displayedView);
+    void onItemClick(View target, int position, View displayedView);
+    void onItemLongClick(View target, int position, View displayedView);
 }
