@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J14: the About screen, opened from the main menu.
+ * The About screen, opened from the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {

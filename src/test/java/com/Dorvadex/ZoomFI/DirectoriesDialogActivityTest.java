@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J18: the folder and file browser that Settings opens for backup (folder mode) and restore (file mode).
+ * The folder and file browser that Settings opens for backup (folder mode) and restore (file mode).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoriesDialogActivityTest {

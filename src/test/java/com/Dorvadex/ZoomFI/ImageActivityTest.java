@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J12 bookmark pager (ImageActivity + ImageFragment); issue 6 items 3 and 4. */
+/** The bookmark pager (ImageActivity + ImageFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
 
@@ -82,7 +82,7 @@ public class ImageActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivityTest.tap(main, 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(b.getTitle(), open.getStringExtra("MediaThumbnailUrl")); // issue 6.4
+		assertEquals(b.getTitle(), open.getStringExtra("MediaThumbnailUrl"));
 
 		ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class, open).setup();
 		ImageActivity activity = controller.get();
@@ -99,7 +99,7 @@ public class ImageActivityTest {
 		menu(activity, R.id.action_share_url);
 		assertEquals("https://www.instagram.com/p/a/", next(activity).getStringExtra(Intent.EXTRA_TEXT));
 
-		controller.recreate(); // issue 6.3: back on the page shown, not closed
+		controller.recreate(); // back on the page shown, not closed
 		activity = controller.get();
 		idle(100);
 		pager = activity.findViewById(R.id.pager);

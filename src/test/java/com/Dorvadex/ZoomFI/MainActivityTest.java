@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** J9 disclaimer, J10 bookmarks list, J11 multi-select, J13 main menu; issue 6 items 2, 3 and 4. */
+/** First-start disclaimer, bookmarks list, multi-select and main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -229,7 +229,7 @@ public class MainActivityTest {
 		Intent intent = next(activity);
 		assertEquals(ImageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(a.getUrl(), intent.getStringExtra("MediaUrl"));
-		assertEquals(a.getTitle(), intent.getStringExtra("MediaThumbnailUrl")); // issue 6.4
+		assertEquals(a.getTitle(), intent.getStringExtra("MediaThumbnailUrl"));
 		assertEquals("https://www.instagram.com/p/a/", ((OpenGraphData) intent.getParcelableExtra("ImageMetadata")).getOriginalPostUrl());
 
 		row(activity, 1).itemView.findViewById(R.id.viewPhotoPageButton).performClick();

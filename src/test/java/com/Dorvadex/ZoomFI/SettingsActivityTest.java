@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 /**
- * J15 (settings), J19 (debug report) and the licence gate on backup, restore and show-in-gallery.
+ * Settings, the debug report and the licence gate on backup, restore and show-in-gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {

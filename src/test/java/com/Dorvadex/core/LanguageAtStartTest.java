@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** J22 language at start. */
+/** Language at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAtStartTest {
 

@@ -36,8 +36,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J1 (a copied Instagram link opens the viewer) and J2 (the service's notification), with the
- * Instagram stand-in (stubs/instagram) serving the posts in stubs/instagram/posts.
+ * A copied Instagram link opens the viewer, and the service's notification, with the Instagram
+ * stand-in (stubs/instagram) serving the posts in stubs/instagram/posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardJobTest {
@@ -55,7 +55,7 @@ public class ClipboardJobTest {
 		clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
-	/** J1: MainActivity starts the service, a copied post link opens the viewer with the post's image. */
+	/** MainActivity starts the service, a copied post link opens the viewer with the post's image. */
 	@Test
 	public void copiedPostLinkOpensViewerWithPostImage() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -119,7 +119,7 @@ public class ClipboardJobTest {
 		assertNull(copy(SHAPES));
 	}
 
-	/** J2: the foreground notification with the plain or the transparent icon; a tap opens MainActivity. */
+	/** The foreground notification with the plain or the transparent icon; a tap opens MainActivity. */
 	@Test
 	public void notificationIconFollowsSettingAndOpensMain() throws Exception {
 		ServiceController<ClipboardForegroundService> service =

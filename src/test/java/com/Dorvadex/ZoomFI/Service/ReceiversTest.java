@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J6 (PermalinkReceiver opens the partial viewer) and J23 (BootCompletedReceiver starts the
- * service), sent as broadcasts to the receivers that the manifest declares.
+ * PermalinkReceiver opens the partial viewer and BootCompletedReceiver starts the service, sent as broadcasts to the receivers that the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -42,7 +41,7 @@ public class ReceiversTest {
 		ReflectionHelpers.setStaticField(FavouritesDatabase.class, "instance", null);
 	}
 
-	/** J23 */
+	/** Start at boot. */
 	@Test
 	public void bootStartsService() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -51,7 +50,7 @@ public class ReceiversTest {
 		assertEquals(ClipboardForegroundService.class.getName(), started.getComponent().getClassName());
 	}
 
-	/** J6: the image loads, and the post's title and description are fetched into its bookmark. */
+	/** The image loads, and the post's title and description are fetched into its bookmark. */
 	@Test
 	public void permalinkOpensPartialViewerAndUpdatesBookmark() throws Exception {
 		OpenGraphData og = new OpenGraphData();

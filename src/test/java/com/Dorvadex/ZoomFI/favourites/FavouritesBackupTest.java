@@ -42,7 +42,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J16 backup, J17 restore, from where the licensed Settings rows hand over (the browser's result to
+ * Backup and restore, from where the licensed Settings rows hand over (the browser's result to
  * SettingsActivity.onActivityResult). SettingsActivityTest checks the licence gate on the rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-/** J20 licence check. The app has no licence provider; where a test needs one, it registers its own. */
+/** Licence check. The app has no licence provider; where a test needs one, it registers its own. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseCheckTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J21 logging and crash capture. */
+/** Logging and crash capture. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
 
