@@ -62,9 +62,9 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
 
         // Each opening adds one to the stored activation count. The countdown length is derived
         // from that count and replaces the default of 6.
-        int activations = counter.getWatermarkActivations() + 1;
+        int activations = preferences.getWatermarkActivations() + 1;
 
-        counter.setWatermarkActivations(activations);
+        preferences.setWatermarkActivations(activations);
 
         this.countdownSeconds = MediaHelper.getGridSpan(activations);
 
@@ -174,7 +174,7 @@ public class ImageActivity extends AppCompatActivity implements BookmarkListener
 
     Context context = this;
 
-    private AppPreferences counter = new AppPreferences();
+    private AppPreferences preferences = new AppPreferences();
 
     /**
      * Cancels the pending countdown so it does not fire after the activity is gone.

@@ -63,7 +63,7 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
     private MenuItem viewOnInstagramMenuItem;
     BookmarkListener listener;
     boolean zoomed;
-    private AppPreferences theme = new AppPreferences();
+    private AppPreferences preferences = new AppPreferences();
 
     TagLogger logger = new TagLogger(ImageFragment.class, "UI");
 
@@ -310,12 +310,12 @@ public class ImageFragment extends Fragment implements ImageLoadListener {
             window.setStatusBarColor(getResources().getColor(R.color.primary_dark));
         }
 
-        int watermarkMode = theme.getWatermarkActivations();
+        int watermarkActivations = preferences.getWatermarkActivations();
         watermarkLayout = (LinearLayout) layout.findViewById(R.id.watermarkLayout);
         watermark = ((TextView) layout.findViewById(R.id.watermark));
         watermark.setText(MediaHelper.buildWatermark( getActivity()
         ));
-        watermark.setTextColor(getResources().getColor(MediaHelper.getOverlayColor(watermarkMode)));
+        watermark.setTextColor(getResources().getColor(MediaHelper.getOverlayColor(watermarkActivations)));
 
         loadingLayout = (LinearLayout) layout.findViewById(R.id.loadingLayout);
         mainLayout = (LinearLayout) layout.findViewById(R.id.main_layout);
