@@ -353,8 +353,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void mainMenuOpensEachPlace() {
+	public void mainMenuOpensEachPlace() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> activity.licensed); // the licence answer (limited mode) has come
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		Intent intent = next(activity);
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());

@@ -102,7 +102,8 @@ public class LoggingTest {
 		assertTrue(text.startsWith("Unhandled Exception\r\nTime: "));
 		assertTrue(text.contains("Exception message: first"));
 		assertTrue(text.contains("Inner exception:\r\nException message: disk"));
-		assertTrue(await("Application", "Uncaught Exception", 1).get(0).getMessage().contains("java.lang.IllegalStateException: first"));
+		// Counts this crash's entry alone: other threads may log crashes of their own meanwhile.
+		await("Application", "Uncaught Exception\r\njava.lang.IllegalStateException: first", 1);
 		assertEquals(1, handedOn.size());
 		assertEquals("first", handedOn.get(0).getMessage());
 
