@@ -159,7 +159,7 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
         viewInBrowserItem.setVisible(visible);
     }
 
-    private void checkLicense() {
+    private void checkAds() {
         LicenseManager.getInstance().start(this, new ZoomLicenseCallback(this), false);
     }
 
@@ -679,6 +679,6 @@ public class ZoomActivity extends AppCompatActivity implements ImageLoadListener
     protected void onResume() {
         // The license is checked again on every resume.
         super.onResume();
-        checkLicense();
+        checkAds();
     }
 }
