@@ -67,8 +67,8 @@ public class ImagePagerAdapter extends CachedFragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         Fragment fragment = ImageFragment.newInstance(items.get(position));
-        // Fragments are remembered by position. getCreatedFragment returns null for a position that was
-        // never created.
+        // Fragments are remembered by position. getCreatedFragment returns null for a position that
+        // was never created.
         createdFragments.put(position, fragment);
 
         return fragment;

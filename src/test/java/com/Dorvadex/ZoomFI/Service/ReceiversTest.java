@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * PermalinkReceiver opens the partial viewer and BootCompletedReceiver starts the service, sent as broadcasts to the receivers that the manifest declares.
+ * PermalinkReceiver opens the partial viewer and BootCompletedReceiver starts the service, sent as
+ * broadcasts to the receivers that the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
