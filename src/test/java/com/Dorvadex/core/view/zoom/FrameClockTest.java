@@ -195,7 +195,7 @@ public class FrameClockTest {
         // One frame at a time, 16 ms of real time apart, as the friction's distance is per second.
         for (int i = 0; i < 300 && (image()[1] != -200 || image()[2] != 0); i++) {
             Thread.sleep(16);
-            shadowOf(Looper.getMainLooper()).runToNextTask();
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertImage(8, -200, 0);
         Thread.sleep(100);
